@@ -1,0 +1,39 @@
+package com.albevia.rtkpowergps2;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Base for dialogs whose view is shown in one activity while data comes from Main.
+ */
+public class CustomAppDlg 
+{
+	public Activity main;
+	public Main main_hq;
+	public View EntryView;
+	AlertDialog dlgLic;
+	String RetCode;
+	int dlgMsgID;
+	Bundle Args;
+	boolean Updating;
+	
+	public CustomAppDlg(Context mainctx, Context ctx)
+	{
+		main = (Activity)ctx;
+		main_hq = (Main)mainctx;
+		Updating = false;
+	}	
+	
+	/**
+	 * Always returns null.
+	 */
+	public View GetViewByName(String name)
+	{
+		View retv = null;
+		return retv;
+	}
+	
+}
