@@ -27,6 +27,20 @@ public class CustomAppDlg
 		Updating = false;
 	}	
 	
+	/** Commands of the controller for the open dialog; "CLOSE" in list[1] closes it. */
+	public void OnDataForDialog(String[] list)
+	{
+		if (dlgLic != null && dlgLic.isShowing() && list[1].equals("CLOSE"))
+			dlgLic.dismiss();
+	}
+
+	/** Hands the answer to the controller under RetCode and closes the dialog. */
+	public void Return(String msg)
+	{
+		main_hq.SetNativeDataString(RetCode, msg);
+		dlgLic.dismiss();
+	}
+
 	/**
 	 * Always returns null.
 	 */

@@ -46,6 +46,7 @@ public class StartMenuDlg extends AppDlg {
 	TextView STRDTHardwareCaption, STRDTHardwareName;
 	
 	Button STRGPSHardwareConnect, STRGPSHardwareSetup, STRRescanBT;
+	Button STRRTNHardwareConnect, STRRTNHardwareSetup;
 	Button STRDMHardwareConnect, STRDMHardwareSetup, STRDMPilot;
 	Button STRGPS2HardwareConnect, STRGPS2HardwareSetup, STRTCHHardwareConnect; 
 	Button STRTCHHardwareSetup, STRTCHPilot, STRMNTHardwareConnect, STRMNTPilot;

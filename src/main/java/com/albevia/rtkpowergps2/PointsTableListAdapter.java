@@ -12,9 +12,9 @@ import java.util.List;
 /**
  * List adapter showing five text fields of each StorageClass1 entry in one row.
  */
-public class LVAdapter1 extends BaseAdapter implements View.OnClickListener
+public class PointsTableListAdapter extends BaseAdapter implements View.OnClickListener
 {
-    public LVAdapter1(Context ctx, List<StorageClass1> l)
+    public PointsTableListAdapter(Context ctx, List<StorageClass1> l)
     {
         context = ctx;
         list = l;
