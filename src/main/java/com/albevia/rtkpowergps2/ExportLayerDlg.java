@@ -32,9 +32,14 @@ public class ExportLayerDlg {
 
 		Bundle list = new Bundle();
 
-		// Only Code is put in the Bundle, so the Filter, FormatDesc, FilterID and DefExtIdx
-		// strings read in CreateDialog come back null.
+		// Fields in order: Code, FieldFormat, Filter, FormatDesc, FilterID, DefExtIdx, all read in
+		// CreateDialog.
 		list.putString("Code", flist[0]);
+		list.putString("FieldFormat", flist[1]);
+		list.putString("Filter", flist[2]);
+		list.putString("FormatDesc", flist[3]);
+		list.putString("FilterID", flist[4]);
+		list.putString("DefExtIdx", flist[5]);
 
 		main.removeDialog(2020);
 		main.showDialog(2020, list);
