@@ -17,7 +17,7 @@ public class MainTest extends AppTest {
         assertSame(main.overlayView, main.CurrentView_);
         assertTrue(main.MapView.isShown());
         for (java.lang.reflect.Field f : Main.class.getFields())
-            if (!f.getName().startsWith("act") && !f.getName().startsWith("__")
+            if (f.getDeclaringClass() == Main.class && !f.getName().startsWith("act")
                     && !java.lang.reflect.Modifier.isStatic(f.getModifiers()))
                 assertNotNull(f.getName(), f.get(main));
         assertEquals(BTService.class.getName(),
