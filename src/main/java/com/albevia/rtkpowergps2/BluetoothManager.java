@@ -136,6 +136,7 @@ public class BluetoothManager {
      */
     public void ConnectUnpairedDevice(String devicename) {
         DesiredAddress = devicename;
+        if (adapterBT == null) { NativeBluetoothSocketOpeningError(Channel); return; } // no Bluetooth: nothing to scan
         Scan("CON");
         // if found, connect
     }

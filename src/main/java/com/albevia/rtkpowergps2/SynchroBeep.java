@@ -46,8 +46,7 @@ void Stop()
 	Enabled = false;
 	if( mThread != null )
 	{
-		// cancel() does nothing, so the old thread keeps running after Stop and a later Start adds
-		// another.
+		// cancel() interrupts the thread, which ends its loop, so the beat stops here.
 		mThread.cancel();
 		mThread = null;
 	}
@@ -66,7 +65,7 @@ SynchroBeepThread()
 public
 void run()
 {
-	// The loop has no exit condition and ignores Enabled.
+	// The loop ignores Enabled and ends only when cancel() interrupts it.
 	while( true )
 	{
 		try {
@@ -76,6 +75,7 @@ void run()
 				mSound.Play( CurrentSoundFileName );
 			}
 		} 
+	 	catch (InterruptedException e1) { return; }
 	 	catch (Exception e2) {
 	 	}
 
@@ -85,6 +85,7 @@ void run()
 public
 void cancel()
 {
+	interrupt();
 }
 
 }//- class SynchroBeepThread

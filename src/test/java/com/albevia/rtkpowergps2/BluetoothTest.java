@@ -1,0 +1,121 @@
+package com.albevia.rtkpowergps2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import controller.Controller;
+import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The Bluetooth link: Robolectric's Bluetooth shadows are the receiver. */
+public class BluetoothTest extends AppTest {
+    static final String MAC = "00:11:22:33:44:55";
+    BluetoothAdapter adapter;
+
+    @Before
+    public void pairReceiver() {
+        adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device(MAC, "GNSS")));
+        Controller.calls.clear();
+    }
+
+    static BluetoothDevice device(String mac, String name) {
+        BluetoothDevice d = ShadowBluetoothDevice.newInstance(mac);
+        shadowOf(d).setName(name);
+        return d;
+    }
+
+    /** The controller's calls of that name once there are any, waiting at most 5 s. */
+    static List<Object[]> await(String name) throws InterruptedException {
+        for (int i = 0; i < 100 && Controller.calls(name).isEmpty(); i++)
+            Thread.sleep(50);
+        return Controller.calls(name);
+    }
+
+    @Test
+    public void listsPairedThenDiscoveredDevicesUntilDiscoveryEnds() {
+        main.BTMgr.GetListWU();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        main.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device("66:77:88:99:AA:BB", "Rover")));
+        idle();
+        main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        idle();
+        assertEquals(Arrays.asList("BeginListBTDevices", "AddItemListBTDevice", "AddItemListBTDevice",
+                "EndListBTDevices"), Controller.names());
+        assertArrayEquals(new Object[] {"GNSS", MAC}, Controller.calls("AddItemListBTDevice").get(0));
+        assertArrayEquals(new Object[] {"Rover", "66:77:88:99:AA:BB"}, last("AddItemListBTDevice"));
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void connectsReadsSendsAndCloses() throws Exception {
+        main.BTMgr.CreateConnection(MAC, 0);
+        assertArrayEquals(new Object[] {1}, last("NativeBluetoothSocketOpened"));
+        shadowOf(main.BTMgr.clientSocket).getInputStreamFeeder().write(new byte[] {(byte) 0xB5, 0x62, 7});
+        Object[] read = await("ReadFromBluetoothBufferExt").get(0);
+        assertArrayEquals(new byte[] {(byte) 0xB5, 0x62, 7}, Arrays.copyOf((byte[]) read[0], 3));
+        assertEquals(3, read[1]);
+        assertEquals(1, read[2]);
+
+        main.BTMgr.SendData("B562A5");
+        byte[] sent = new byte[3];
+        assertEquals(3, shadowOf(main.BTMgr.clientSocket).getOutputStreamSink().read(sent));
+        assertArrayEquals(new byte[] {(byte) 0xB5, 0x62, (byte) 0xA5}, sent);
+
+        main.BTMgr.CloseConnection();
+        assertArrayEquals(new Object[] {1}, last("NativeBluetoothSocketClosed"));
+        assertFalse(main.BTMgr.isConnected());
+    }
+
+    @Test
+    public void connectingWithoutBluetoothReportsOpeningError() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        main.BTMgr.InitializeBluetooth();
+        main.BTMgr.CreateConnection(MAC, 0);
+        assertArrayEquals(new Object[] {1}, last("NativeBluetoothSocketOpeningError"));
+        assertNull(last("NativeBluetoothSocketOpened"));
+    }
+
+    @Test
+    public void comPortConnectsAndReadsText() throws Exception {
+        main.BTComPort.CreateConnection(MAC);
+        assertArrayEquals(new Object[] {3}, last("NativeBluetoothSocketOpened"));
+        OutputStream device = shadowOf(main.BTComPort.clientSocket).getInputStreamFeeder();
+        device.write("$GPGGA,1*5B".getBytes());
+        assertArrayEquals(new Object[] {"$GPGGA,1*5B", 3}, await("ReadFromBluetoothBuffer").get(0));
+    }
+
+    @Test
+    public void leScanStartsAndStopsOnAdapter() {
+        main.BTMgr2.StartLEScan();
+        assertEquals(Collections.singleton(main.BTMgr2.mLeScanCallback), shadowOf(adapter).getLeScanCallbacks());
+        main.BTMgr2.StopLEScan();
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void keyPressedShowsItsText() {
+        main.BTMgr.OnPressedHardwareKey("F1");
+        idle();
+        assertEquals("Wci\u015bni\u0119to klawisz F1", ShadowToast.getTextOfLatestToast());
+    }
+}
