@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.TabHost;
 import android.widget.TextView;
 import com.albevia.rtkpowergps2.Main;
 import java.io.File;
@@ -20,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * The start (README's start command): launches Main under Robolectric as the app starts, plays
@@ -29,20 +32,40 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h720dp-mdpi")
+@Config(qualifiers = "w400dp-h720dp-mdpi", shadows = {StartApp.RealTabHost.class, StartApp.RealTabSpec.class})
 public class StartApp {
+    /**
+     * Robolectric's own TabHost shadow keeps tabs in a list without indicators and never hides a
+     * tab's content; these empty shadows replace it so the real TabHost draws its tabs.
+     */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
     @Test
     public void start() throws Exception {
         Controller.reset();
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         int code = 100;
-        Controller.putString(code, 201, "Project\tData source\tLayer\tMore\tProject setup\tSettings\tModules"
-                + "\tMeasure\tStakeout\tTable\tTasks\tMap\tLog book");
+        // Captions in the order of StartMenuDlg's InitializeControl calls.
+        Controller.putString(code, 201, String.join("\t", "Project", "Data source", "Layer", "More",
+                "Project setup", "Settings", "Modules", "Measure", "Stakeout", "Table", "Tasks", "Map",
+                "Log book", "GNSS receiver", "Distance meter", "RTK corrections", "Second receiver",
+                "Total station", "Monitoring", "Data logger", "Connect", "Setup", "Interface", "Tolerance",
+                "Antenna", "Connect", "Setup", "Pilot", "Connect", "Setup", "Connect", "Setup", "Interface",
+                "Tolerance", "Antenna", "Connect", "Setup", "Pilot", "Connect", "Setup", "Pilot", "Connect",
+                "Setup", "Pilot", "GPS reports", "Create", "Show", "Calculation reports", "Create", "Show",
+                "Version 1.0", "Module", "Status", "Version", "Info", "Layer options", "Layer info",
+                "Import / export", "Import", "Import points", "Export", "Export points"));
         Controller.putString(code, 202, "GNSS receiver (none)\tDistance meter (none)\tNTRIP (off)");
-        Controller.putList(code, 101, "1\tSurvey 2026", "2\tBoundary check");
+        Controller.putList(code, 101, "1\tSurvey 2026", "2\tBoundary check", "3\tRoad axis");
         Controller.putList(code, 102, "1\tPoints");
         Controller.putList(code, 103, "1\tLayer 1", "2\tLayer 2");
-        Controller.putString(code, 301, "1");
+        Controller.putString(code, 301, "2");
         Controller.putString(code, 501, "0");
         main.AppHandler.sendMessage(Message.obtain(main.AppHandler, 2032,
                 code + "\tStart\tW\tP\tS\tR\tM\tI"));
