@@ -80,6 +80,9 @@ public class StartMenuTest extends AppTest {
         find(panel, "Retry").performClick();
         assertArrayEquals(new Object[] {100, 5001, "1"}, last("SetAttributeForFunction"));
 
+        d.STRServerSettings.performClick();
+        assertArrayEquals(new Object[] {"SetupRTK24"}, last("SendMessageEx"));
+
         d.STRMeasureGPS.performClick();
         assertArrayEquals(new Object[] {"100", "GPSMEASURE"}, last("SetNativeDataString"));
         assertFalse(dialog().isShowing());
