@@ -14,12 +14,10 @@ import android.widget.TextView;
  * icon part, only the text shows.
  */
 public class AppImageListAdapter extends BaseAdapter {
-    private LayoutInflater mInflater;
     private TArrayResult mList;
     private AppIconList mIcons;
 
     public AppImageListAdapter(Context context, TArrayResult list, AppIconList icons) {
-        mInflater = LayoutInflater.from(context);
         mList = list;
         mIcons = icons;
     }
@@ -38,7 +36,7 @@ public class AppImageListAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
-            convertView = mInflater.inflate(R.layout.list_item_icon_text, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_icon_text, parent, false);
         TextView text = (TextView) convertView.findViewById(R.id.text);
         ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
         String[] flist = mList.List[position].split("//");

@@ -166,10 +166,8 @@ public class BluetoothManager {
             if ((!id.isEmpty()) && dev == null) {
                 dev = FindMatchingDevice(BestDeviceName);
             }
-            if (dev != null) {
-                if (!isConnected()) {
-                    Connect(dev);
-                }
+            if (!isConnected()) {
+                Connect(dev);
             }
         }
     }
@@ -244,9 +242,9 @@ public class BluetoothManager {
      * Function lists all already paired bluetooth devices and starts discovery of nearby ones.
      */
     public void GetListWU() {
-        // ScanStarted becomes true only when discovery reports its first device, and only then
-        // does DISCOVERY_FINISHED close the native list and the dialog.
-        ScanStarted = false;
+        // The listing scan sets ScanStarted, so DISCOVERY_FINISHED closes the native list and the
+        // dialog whether or not discovery found a device.
+        ScanStarted = true;
         ShowProgress(10, "");
         BeginListBTDevices();
         if (adapterBT == null) {
@@ -695,8 +693,7 @@ public class BluetoothManager {
                 // devices from the latest scan.
                 someDevices.clear();
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-                // Without this flag a scan that found nothing would never end the native list or
-                // close the dialog here.
+                // The flag marks a listing scan (GetListWU); a connecting scan has no list to end.
                 if (ScanStarted) {
                     ScanStarted = false;
                     Toast.makeText(AppContext, "Skanowanie zakończone. Otwórz ponownie okno konfiguracji", Toast.LENGTH_SHORT).show();

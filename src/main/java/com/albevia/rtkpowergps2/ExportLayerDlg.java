@@ -9,11 +9,13 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -54,10 +56,18 @@ public class ExportLayerDlg {
 
 		RetCode = args.getString("Code");
 
+		final Spinner spin = (Spinner) EntryView.findViewById(R.id.EF1Format);
+
+		final EditText edit = (EditText) EntryView.findViewById(R.id.EFFilename);
+
+		final ArrayList<String> arrayid = new ArrayList<String>();
+
 		dlgLic = new AlertDialog.Builder(main).setIcon(R.drawable.export_icon).setView(EntryView).setTitle("Zapisz")
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						// OK only closes; no result is sent.
+						// OK sends the chosen format's id and the file name, then closes.
+						main.SetNativeDataString(RetCode, arrayid.get(spin.getSelectedItemPosition()) + "\t"
+								+ edit.getText().toString() + "\t");
 						dialog.dismiss();
 					}
 				}).setNegativeButton("Anuluj", new DialogInterface.OnClickListener() {
@@ -70,8 +80,6 @@ public class ExportLayerDlg {
 					}
 				}).create();
 
-		final Spinner spin = (Spinner) EntryView.findViewById(R.id.EF1Format);
-
 		TextView EFFormatCaption = (TextView) EntryView.findViewById(R.id.EFFormatCaption);
 
 		EFFormatCaption.setText(args.getString("FieldFormat"));
@@ -79,10 +87,6 @@ public class ExportLayerDlg {
 		Path = main.GetMessageExtString(-1324351481, 1);
 
 		final ListView lv = (ListView) EntryView.findViewById(R.id.EFList);
-
-		final EditText edit = (EditText) EntryView.findViewById(R.id.EFFilename);
-
-		final ArrayList<String> arrayid = new ArrayList<String>();
 
 		if (lv != null) {
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -155,8 +159,15 @@ public class ExportLayerDlg {
 
 				EFFormatDescription.setText(desc);
 
-				// Changing format clears the file name.
+				// Changing format clears the file name and lists the files in Path of that format.
 				edit.setText("");
+				ArrayList<String> files = new ArrayList<String>();
+				String[] names = new File(Path).list();
+				if (names != null)
+					for (String name : names)
+						if (name.endsWith("." + s))
+							files.add(name);
+				lv.setAdapter(new ArrayAdapter<String>(main, R.layout.spinner_dropdown_item, files));
 			}
 
 			@Override

@@ -1,11 +1,13 @@
 package com.albevia.rtkpowergps2;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -194,6 +196,10 @@ public class Main extends Activity {
 		Beep = new SynchroBeep(this);
 
 		startService(new Intent(this, BTService.class));
+		// Bluetooth discovery and the phone GPS need location, granted at run time from SDK 23 on.
+		if (Build.VERSION.SDK_INT >= 23)
+			requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION,
+					Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
 	}
 
 	@Override
@@ -510,13 +516,18 @@ public class Main extends Activity {
 
 	// HTTP -----------------------------------------------------------------------------------
 
-	/** GETs url on a worker thread and returns the body as text; throws on any failure. */
+	/**
+	 * GETs url on a worker thread and returns the body as text; throws on any failure. Its caller
+	 * fetches a caster's table, so it sends the NTRIP headers under which a caster answers in HTTP form.
+	 */
 	public String HTTP_Get(final String url) throws Exception {
 		FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
 			public String call() throws Exception {
 				HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 				con.setConnectTimeout(10000);
 				con.setReadTimeout(15000);
+				con.setRequestProperty("Ntrip-Version", "Ntrip/2.0");
+				con.setRequestProperty("User-Agent", "NTRIP FieldSurvey/1.0");
 				try {
 					return new String(ReadAll(con), "UTF-8");
 				} finally {

@@ -127,7 +127,6 @@ public class NTRIPServer {
   			  // is given the actual count.
   			  bytes = mmInStream.read(buffer, 0, 200);
   			  // The loop ends at end of stream or on any IOException, including a read timeout.
-  			  // NativeNTRIPSocketClosed is not called on this path.
   			  while (bytes != -1) {
   				  NativeNTRIPSocketRead(buffer, bytes);
   				  bytes = mmInStream.read(buffer, 0, 200);
@@ -135,6 +134,9 @@ public class NTRIPServer {
   		  } catch (IOException e) {
   			  e.printStackTrace();
   		  }
+  		  // Ended on its own, the stream is reported closed; cancel() closed the socket and reports it.
+  		  if (!socket.isClosed())
+  			  NativeNTRIPSocketClosed();
 	  }
 
 	  /**

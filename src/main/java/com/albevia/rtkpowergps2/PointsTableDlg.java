@@ -9,11 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Dialog showing a points table; the rows are currently 1000 generated sample entries.
+ * Dialog showing a points table; the rows are the controller's list 101 of the dialog's code.
  */
 public class PointsTableDlg {
 	
@@ -64,23 +61,11 @@ public class PointsTableDlg {
     	}).create();
 
 		ListView lv = (ListView)EntryView.findViewById(R.id.PTLList);
-		// Fast scroll is kept visible because the list holds 1000 rows.
+		// Fast scroll is kept visible because a points table can hold many rows.
 		lv.setFastScrollAlwaysVisible(true);
 
-		ArrayList<String> array = new ArrayList<String>();
-		ArrayList<String> array2 = new ArrayList<String>();
-		List<StorageClass1> list = new ArrayList<StorageClass1>();
-		// Builds parallel name and ID arrays, e.g. "Alfa7" with ID "7"; only ListS1 reaches the
-		// adapter.
-		for (int i =0;i<1000;i++){ 
-			array.add("Alfa" + Integer.toString(i));
-			array2.add(Integer.toString(i)); 
-			list.add(new StorageClass1("Alfa"+Integer.toString(i),"Beta" +Integer.toString(i), "X", "Y", "H")); 
-		}
-		TArrayResult ar = new TArrayResult();
-		ar.List = array.toArray(new String[array.size()]);
-		ar.ListID = array2.toArray(new String[array2.size()]);
-		ar.ListS1 = list;
+		// Only ListS1 reaches the adapter.
+		TArrayResult ar = main.CreateSolidList(Integer.parseInt(RetCode), 101);
 		PointsTableListAdapter adapter = new PointsTableListAdapter(main, ar.ListS1);
 		lv.setAdapter(adapter);
 	

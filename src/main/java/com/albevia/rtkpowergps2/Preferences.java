@@ -34,6 +34,13 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
         GetPreferences();
     }
 
+    @Override
+    protected void onDestroy() {
+    	// A closed screen stops answering changes, so it sends no stale values back to native.
+    	PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
     public void LoadPreferences() {
         addPreferencesFromResource(R.xml.preferences);
 

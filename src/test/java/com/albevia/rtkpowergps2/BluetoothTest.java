@@ -67,6 +67,16 @@ public class BluetoothTest extends AppTest {
     }
 
     @Test
+    public void scanFindingNoNewDeviceEndsListAndClosesProgress() {
+        main.BTMgr.GetListWU();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        idle();
+        assertEquals(Arrays.asList("BeginListBTDevices", "AddItemListBTDevice", "EndListBTDevices"), Controller.names());
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
     public void connectsReadsSendsAndCloses() throws Exception {
         main.BTMgr.CreateConnection(MAC, 0);
         assertArrayEquals(new Object[] {1}, last("NativeBluetoothSocketOpened"));
@@ -93,6 +103,12 @@ public class BluetoothTest extends AppTest {
         main.BTMgr.CreateConnection(MAC, 0);
         assertArrayEquals(new Object[] {1}, last("NativeBluetoothSocketOpeningError"));
         assertNull(last("NativeBluetoothSocketOpened"));
+    }
+
+    @Test
+    public void connectingWithNoDeviceChosenReportsOpeningError() {
+        main.BTMgr.CreateConnection("", 0);
+        assertArrayEquals(new Object[] {1}, last("NativeBluetoothSocketOpeningError"));
     }
 
     @Test

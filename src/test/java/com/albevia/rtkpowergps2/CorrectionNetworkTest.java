@@ -13,10 +13,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-import com.sun.net.httpserver.HttpServer;
 import controller.Controller;
-import java.net.InetSocketAddress;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import org.junit.Test;
 
@@ -101,6 +105,23 @@ public class CorrectionNetworkTest extends AppTest {
         }
     }
 
+    static final String TABLE = "STR;MOUNT0;\r\nENDSOURCETABLE\r\n";
+
+    /** A caster answers in HTTP form only to a request with NTRIP headers, else in NTRIP 1.0 form. */
+    private static void answerAsCaster(ServerSocket caster) {
+        try (Socket c = caster.accept()) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream()));
+            String head = "";
+            for (String line; (line = in.readLine()) != null && !line.isEmpty();)
+                head += line + "\n";
+            boolean ntrip = head.contains("\nNtrip-Version: Ntrip/2.0\n") && head.contains("\nUser-Agent: NTRIP");
+            c.getOutputStream().write(((ntrip ? "HTTP/1.1 200 OK\r\nContent-Type: gnss/sourcetable\r\nContent-Length: "
+                    + TABLE.length() + "\r\n\r\n" : "SOURCETABLE 200 OK\r\n") + TABLE).getBytes());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     @Test
     public void serverSettingsFetchCasterTableFillAndReply() throws Exception {
         Controller.putList(SRV, 3, "0\tNTRIP", "1\tTCP");
@@ -115,23 +136,14 @@ public class CorrectionNetworkTest extends AppTest {
         assertEquals(1, ((Spinner) d.findViewById(R.id.RTNSService)).getSelectedItemPosition());
         assertEquals(1, ((Spinner) d.findViewById(R.id.RTNSMethod)).getSelectedItemPosition());
 
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", x -> {
-            byte[] body = "SOURCETABLE 200 OK\r\nSTR;MOUNT0;\r\nENDSOURCETABLE\r\n".getBytes();
-            x.sendResponseHeaders(200, body.length);
-            x.getResponseBody().write(body);
-            x.close();
-        });
-        server.start();
         EditText port = d.findViewById(R.id.RTNSPort);
         Button casters = d.findViewById(R.id.RTNSButton1);
-        try {
-            port.setText(String.valueOf(server.getAddress().getPort()));
+        try (ServerSocket caster = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> answerAsCaster(caster)).start();
+            port.setText(String.valueOf(caster.getLocalPort()));
             casters.performClick();
-        } finally {
-            server.stop(0);
         }
-        assertLast("SetAttributeForFunction", SRV, 2000, "SOURCETABLE 200 OK\r\nSTR;MOUNT0;\r\nENDSOURCETABLE\r\n");
+        assertLast("SetAttributeForFunction", SRV, 2000, TABLE);
 
         int closed;
         try (ServerSocket s = new ServerSocket(0)) {

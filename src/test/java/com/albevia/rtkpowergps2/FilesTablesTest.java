@@ -109,9 +109,11 @@ public class FilesTablesTest extends AppTest {
 
     @Test
     public void pointsTableTableAndReportShowTheirRows() {
+        Controller.putList(2031, 101, "P1\t10.5\tK1\t20.5\tfirst", "P2\t11.5\tK2\t21.5\tsecond");
         post(2031, "2031");
+        assertEquals(2, ((ListView) dialog().findViewById(R.id.PTLList)).getCount());
         View point = row(dialog(), R.id.PTLList, 1);
-        assertEquals("Alfa1 X Beta1 Y H", text(point, R.id.LRTagName) + " " + text(point, R.id.LRTagName2) + " "
+        assertEquals("P2 K2 11.5 21.5 second", text(point, R.id.LRTagName) + " " + text(point, R.id.LRTagName2) + " "
                 + text(point, R.id.LRTagValue) + " " + text(point, R.id.LRTagValue2) + " " + text(point, R.id.LRTagDesc));
 
         Controller.putList(2039, 102, "p0\t0//P0//K1//1//2//3//a", "p1\t3//P1//K10//100.5//200.5//12.3//first");

@@ -10,9 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import controller.Controller;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -175,6 +181,34 @@ public class ImportExportTest extends AppTest {
         assertEquals("", text(d, R.id.EFFilename));
         press(d, AlertDialog.BUTTON_NEGATIVE);
         assertArrayEquals(new Object[] {"55", ""}, last("SetNativeDataString"));
+    }
+
+    @Test
+    public void exportLayerListsFilesOfFormatAndRepliesIdAndName() throws Exception {
+        File dir = new File(main.getCacheDir(), "layers");
+        dir.mkdirs();
+        for (String name : new String[] {"roads.dxf", "rivers.dxf", "parcels.shp"})
+            new File(dir, name).createNewFile();
+        Controller.putString(-1324351481, 1, dir.getPath());
+        post(2020, "55\tFormat\tDXF|.dxf|SHP|.shp\tDrawing|Shapes\tdxf|shp\t1");
+        AlertDialog d = dialog();
+        ListView files = v(d, R.id.EFList);
+        assertEquals(Arrays.asList("parcels.shp"), items(files));
+        select(d, R.id.EF1Format, 0);
+        List<String> dxf = items(files);
+        assertEquals(new HashSet<>(Arrays.asList("roads.dxf", "rivers.dxf")), new HashSet<>(dxf));
+        int roads = dxf.indexOf("roads.dxf");
+        files.performItemClick(files.getChildAt(roads), roads, roads);
+        assertEquals("roads", text(d, R.id.EFFilename));
+        press(d, AlertDialog.BUTTON_POSITIVE);
+        assertArrayEquals(new Object[] {"55", "dxf\troads\t"}, last("SetNativeDataString"));
+    }
+
+    static List<String> items(ListView list) {
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++)
+            found.add((String) list.getItemAtPosition(i));
+        return found;
     }
 
     @Test

@@ -22,6 +22,8 @@ public class MainTest extends AppTest {
                 assertNotNull(f.getName(), f.get(main));
         assertEquals(BTService.class.getName(),
                 org.robolectric.Shadows.shadowOf(main).getNextStartedService().getComponent().getClassName());
+        assertTrue(java.util.Arrays.asList(org.robolectric.Shadows.shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                .contains(android.Manifest.permission.ACCESS_FINE_LOCATION));
     }
 
     @Test

@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.GnssStatus;
+import android.location.Location;
+import android.location.LocationManager;
 import com.sun.net.httpserver.HttpServer;
 import controller.Controller;
 import java.io.BufferedReader;
@@ -97,6 +100,37 @@ public class ModulesTest extends AppTest {
     }
 
     @Test
+    public void phoneGpsOpensSendsFixAndSatellitesAndCloses() {
+        LocationManager manager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        assertNull(main.GPS.UpdateLocation(1));
+        assertNull(last("NativeGPSOpened"));
+
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        main.GPS.UpdateLocation(1);
+        assertArrayEquals(new Object[] {1}, last("NativeGPSOpened"));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(21.0);
+        fix.setLatitude(52.25);
+        fix.setAltitude(110.5);
+        fix.setSpeed(1.5f);
+        fix.setBearing(90f);
+        fix.setAccuracy(0.5f);
+        fix.setTime(1700000000000L);
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(manager).simulateGnssStatus(new GnssStatus.Builder()
+                .addSatellite(GnssStatus.CONSTELLATION_GPS, 5, 41f, 45f, 120f, true, true, true, false, 0, false, 0)
+                .addSatellite(GnssStatus.CONSTELLATION_GPS, 12, 30f, 20f, 250f, true, true, false, false, 0, false, 0)
+                .build());
+        idle();
+        assertArrayEquals(new Object[] {21.0, 52.25, 110.5, 1.5, 90.0, 0.5, 1700000000000L, true,
+                "2\t5\t1\t41.0\t120.0\t45.0\t12\t0\t30.0\t250.0\t20.0\t"}, last("NativeGPSUpdate"));
+
+        main.GPS.DisableGPS(1);
+        assertArrayEquals(new Object[] {1}, last("NativeGPSClosed"));
+    }
+
+    @Test
     public void ntripOpensReadsSendsAndCloses() throws Exception {
         ServerSocket caster = server();
         main.NTRIP.Connect("127.0.0.1", String.valueOf(caster.getLocalPort()), "MP", "user", "pass");
@@ -109,8 +143,25 @@ public class ModulesTest extends AppTest {
         main.NTRIP.Send("$GPGGA\r\n");
         assertEquals("$GPGGA", new BufferedReader(new InputStreamReader(client.getInputStream())).readLine());
         main.NTRIP.Disconnect();
+        Thread.sleep(200); // the reader thread ends on the closed socket without a second report
         assertEquals(1, Controller.calls("NativeNTRIPSocketClosed").size());
         assertNull(last("NativeNTRIPSocketError"));
+    }
+
+    @Test
+    public void ntripStreamEndedByCasterIsReportedClosedOnce() throws Exception {
+        ServerSocket caster = server();
+        main.NTRIP.Connect("127.0.0.1", String.valueOf(caster.getLocalPort()), "MP", "user", "pass");
+        try (Socket client = caster.accept()) {
+            client.getOutputStream().write(new byte[46]);
+        }
+        assertEquals(1, await("NativeNTRIPSocketClosed", 1).size());
+        Thread.sleep(200);
+        assertEquals(1, Controller.calls("NativeNTRIPSocketClosed").size());
+        int read = 0;
+        for (Object[] r : Controller.calls("NativeNTRIPSocketRead"))
+            read += (int) r[1];
+        assertEquals(46, read);
     }
 
     @Test

@@ -173,6 +173,9 @@ public class ReceiverSettingsTest extends AppTest {
         AlertDialog d = open(2036, "36\tSurvey\tOK\tCancel");
         assertEquals(0, tab());
         assertEquals("5//Compass", ((Spinner) v(R.id.GSRDir)).getSelectedItem());
+        // Icon rows draw in the colour of the other rows.
+        assertEquals(((TextView) ((Spinner) v(R.id.GSRTiltType)).getSelectedView()).getCurrentTextColor(),
+                ((TextView) ((Spinner) v(R.id.GSRDir)).getSelectedView().findViewById(R.id.text)).getCurrentTextColor());
         is("Direction", R.id.GSRDirCaption);
         assertEquals(1, ((Spinner) v(R.id.GSRTiltType)).getSelectedItemPosition());
         assertTrue(((CheckBox) v(R.id.GSRSoundStartEnd)).isChecked());

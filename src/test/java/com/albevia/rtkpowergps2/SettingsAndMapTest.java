@@ -21,13 +21,18 @@ import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SettingsAndMapTest extends AppTest {
-    private Preferences open(int what, Class<? extends Preferences> cls) {
+    private ActivityController<? extends Preferences> start(int what, Class<? extends Preferences> cls) {
         post(what, "");
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    private Preferences open(int what, Class<? extends Preferences> cls) {
+        return start(what, cls).get();
     }
 
     @Test
@@ -58,6 +63,26 @@ public class SettingsAndMapTest extends AppTest {
         assertArrayEquals(new Object[] {"gps_antenna_height", "2.05"}, last("NativeSetStringPreference"));
         list.setValue("1");
         assertArrayEquals(new Object[] {"gps_hardware", "1"}, last("NativeSetStringPreference"));
+    }
+
+    @Test
+    public void closedScreenStopsAnsweringChanges() {
+        Controller.preferences.put("gps_autoconnect", "1");
+        Controller.preferences.put("gps_hardware", "2\tb");
+        Controller.dynamicLists.put("gps_hardware", new String[] {"a\tb", "1\t2"});
+        ActivityController<? extends Preferences> closed = start(Main.MSG_PREFERENCES_GPS, PreferencesGPS.class);
+        ((ListPreference) closed.get().findPreference("gps_hardware")).setValue("1");
+        closed.get().finish();
+        closed.pause().stop().destroy();
+
+        Controller.preferences.put("gps_autoconnect", "0");
+        Controller.calls.clear();
+        Preferences p = open(Main.MSG_PREFERENCES_GPS, PreferencesGPS.class);
+        assertTrue(Controller.calls("NativeSetBooleanPreference").isEmpty());
+        assertTrue(Controller.calls("NativeSetStringPreference").isEmpty());
+        ((ListPreference) p.findPreference("gps_hardware")).setValue("1");
+        assertArrayEquals(new Object[] {"gps_hardware", "1"}, Controller.calls("NativeSetStringPreference").get(0));
+        assertEquals(1, Controller.calls("NativeSetStringPreference").size());
     }
 
     @Test
