@@ -72,8 +72,8 @@ public class BluetoothComPort {
 	  }	
 	
 	/**
-	 * Connection state is judged by a non-null socket; the BluetoothConnected flag is never set
-	 * true by this code.
+	 * Connection state is judged by a non-null socket; a failed connect or a dropped link clears
+	 * it.
 	 */
 	public boolean isConnected() {
 		if (clientSocket!=null) return true;
@@ -217,6 +217,11 @@ public class BluetoothComPort {
 					WorkThread.start();
 					NativeBluetoothSocketOpened(Channel); 
 				} catch (IOException e) {
+					// the failed socket is closed and cleared, so a later Connect runs again
+					try {
+						if (clientSocket!=null) clientSocket.close();
+					} catch (IOException e2) { }
+					clientSocket=null;
 					NativeBluetoothSocketOpeningError(Channel);
 				}
 	}
@@ -243,7 +248,7 @@ public class BluetoothComPort {
 	
 	public boolean IsConnected()
 	{
-		return BluetoothConnected;
+		return isConnected();
 	}
 	
 	private class BluetoothWorkThread extends Thread {
@@ -279,14 +284,21 @@ public class BluetoothComPort {
 	                result="";
 	                for (int i = 0; i < bytes; i++)
 	                {
-	                	// Each byte is mapped to a char on its own, so multi-byte text is not
-	                	// decoded.
-	                	result+=(char) buffer[i];
+	                	// Each byte is mapped to a char on its own (0..255), so multi-byte text is
+	                	// not decoded.
+	                	result+=(char) (buffer[i] & 0xFF);
 	                }
 	                TextOutput+=result;
 	                ReadFromBluetoothBuffer(result, Channel );
 	            } catch (Exception e)
 	            {
+	                // A link dropped by the device is closed and reported; Disconnect has already
+	                // closed the socket it ends.
+	                if (mmSocket.isConnected()) {
+	                    cancel();
+	                    clientSocket=null;
+	                    NativeBluetoothSocketClosed(Channel);
+	                }
 	                break;
 	            }
 	        }

@@ -120,7 +120,9 @@ public class BluetoothManager {
         // An empty BestDeviceName makes this a no-op, so neither connect nor disconnect happens.
         if (!BestDeviceName.equals("")) {
             if (!isConnected()) {
-                // connect
+                // connect, with a fresh retry budget as in CreateConnection
+                TryCount = 7;
+                TryDone = 0;
                 Connect(FindMatchingDevice(BestDeviceName));
             } else {
                 // disconnect
@@ -182,8 +184,11 @@ public class BluetoothManager {
 
     public void Finish() {
         Method = "";
-        // Throws if Scan was never called, because the receiver is registered only there.
-        AppContext.unregisterReceiver(mReceiver);
+        // The receiver is registered only in Scan; without a scan there is nothing to unregister.
+        try {
+            AppContext.unregisterReceiver(mReceiver);
+        } catch (IllegalArgumentException ex) {
+        }
     }
 
     public void Scan(String method) {
@@ -412,8 +417,10 @@ public class BluetoothManager {
                                 Method m = clazz.getMethod("createRfcommSocket", paramTypes);
                                 Object[] params = new Object[]{Integer.valueOf(1)};
 
-                                // The UUID socket created above is replaced without being closed.
+                                // The UUID socket created above is closed once it is replaced.
+                                BluetoothSocket uuidSocket = clientSocket;
                                 clientSocket = (BluetoothSocket) m.invoke(clientSocket.getRemoteDevice(), params);
+                                uuidSocket.close();
                             } catch (Exception ex) {
                             }
                         }
@@ -456,7 +463,11 @@ public class BluetoothManager {
                         } catch (Exception ex) {
                         }
                     } else {
-                        // The failed socket is not closed before the retry overwrites it.
+                        // The failed socket is closed before the retry replaces it.
+                        try {
+                            clientSocket.close();
+                        } catch (Exception ex) {
+                        }
                         Connect(devicename);
                     }
                 }
@@ -491,11 +502,10 @@ public class BluetoothManager {
     }
 
     /**
-     * Returns a flag that this class only ever sets to false; isConnected reflects the socket
-     * instead.
+     * Same as isConnected: whether a socket is held.
      */
     public boolean IsConnected() {
-        return BluetoothConnected;
+        return isConnected();
     }
 
     /**
@@ -655,7 +665,13 @@ public class BluetoothManager {
                     // Send the obtained bytes to the native controller
                     ReadFromBluetoothBufferExt(buffer, bytes, Channel);
                 } catch (Exception ex) {
-                    // socket closed or broken - stop listening
+                    // socket closed or broken - stop listening; a link dropped by the device is
+                    // closed and reported, as Disconnect has already closed the socket it ends
+                    if (mmSocket.isConnected()) {
+                        cancel();
+                        clientSocket = null;
+                        NativeBluetoothSocketClosed(Channel);
+                    }
                     return;
                 }
             }
@@ -717,10 +733,14 @@ public class BluetoothManager {
 
                 if (Method.equals("CON"))
                     if (device.getAddress().equals(DesiredAddress)) {
-                        // This is called on the receiver's main thread, so the blocking connect()
-                        // and its retries run on the UI thread. A second sighting of the same
-                        // device during the scan calls Connect again.
-                        Connect(device);
+                        // The blocking connect() and its retries run on their own thread, not on
+                        // the receiver's main thread. A second sighting of the same device during
+                        // the scan calls Connect again.
+                        new Thread() {
+                            public void run() {
+                                Connect(device);
+                            }
+                        }.start();
                     }
             }
         }

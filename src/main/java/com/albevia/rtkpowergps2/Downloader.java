@@ -39,6 +39,7 @@ public class Downloader
 			 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			 StrictMode.setThreadPolicy(policy); 
 			 
+			  InputStream input = null;
 			  try 						
 			  {
 			        int totalsize;
@@ -53,9 +54,8 @@ public class Downloader
 			        conexion.getContentLength();
 			        int current=0;
 			        
-			        // The body is read through a second stream opened from the URL, not through
-			        // the connection opened above.
-			        InputStream input = new BufferedInputStream(url.openStream());
+			        // The body is read through the connection opened above.
+			        input = new BufferedInputStream(conexion.getInputStream());
 			         		       
 			        ByteArrayOutputStream bs = new ByteArrayOutputStream();			        
 			        
@@ -79,6 +79,12 @@ public class Downloader
 			  catch (Exception e) 
 			  {			  	
 				Log.e("Download Error 2: ", e.toString());			        
+				try {
+					if (input != null) input.close();
+				} catch (Exception x) {
+				}
+				// A failed download answers the return id with no data.
+				SetNativeDataArray(objDownloader.ReturnID, new byte[0], 0);
 			  }
 		}
 	}		

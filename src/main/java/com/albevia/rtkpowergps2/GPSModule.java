@@ -80,6 +80,7 @@ public class GPSModule extends Service implements LocationListener
     		{
     		  // Clearing location lets the next UpdateLocation register again.
     		  locationManager.removeUpdates(GPSModule.this);
+    		  locationManager.removeGpsStatusListener(GPSListener);
     		  location = null;
     		}
     		
@@ -149,7 +150,7 @@ public class GPSModule extends Service implements LocationListener
      
     /**
      * Registers for updates only while no location is held, so a second channel opening after a
-     * fix does not register again, is not marked active and gets no NativeGPSOpened. Returns the
+     * fix does not register again and gets no NativeGPSOpened, but is marked active. Returns the
      * held location or null.
      */
     public Location UpdateLocation(int ch) // ch = 1/2 from Main
@@ -188,12 +189,19 @@ public class GPSModule extends Service implements LocationListener
          	     longitude = location.getLongitude();  
      	       }
     	     }
+    	     else if (Enabled)
+    	     {
+    	       // the updates already run for the other channel; this one now relies on them too
+    	       if (ch == 1) Channel1Active = true;
+    	               else Channel2Active = true;
+    	     }
 	       }
 	       catch (Exception e) 
 	       {
-	            // Failures, including a missing location permission, are only printed, and the
-	            // current location is returned.
+	            // Failures, including a missing location permission, are reported as an opening
+	            // error, and the current location is returned.
 	            e.printStackTrace();
+	            NativeGPSOpeningError();
 	       }
      
 	       return this.location;

@@ -80,6 +80,8 @@ public class NTRIPServer {
 		  mmcontext = context;
 		  mmInStream = null;
 		  mmOutStream = null;
+		  // Made before the thread starts, so a Disconnect at any time finds the socket to close.
+		  socket = new Socket();
 	  }
 	  
 	  public void run()
@@ -87,7 +89,7 @@ public class NTRIPServer {
 		  SocketAddress sockaddr;
 
   		  // A non-numeric port or a bad host reports an error and then a close, and the thread
-  		  // ends without creating a socket.
+  		  // ends without connecting.
   		  try 
   		  {
   			  int portnr = Integer.parseInt(Port);
@@ -99,8 +101,6 @@ public class NTRIPServer {
   		 	  return;
   		  } 
 			
-  		  socket = new Socket();
-
   		  try {
   			  // Connecting waits up to 10 s. Reads then time out after 15 s without data, which
   			  // throws and ends the read loop.
@@ -113,8 +113,11 @@ public class NTRIPServer {
   				  NativeNTRIPSocketOpened();
   			  }
   		  } catch (IOException e) {
-  			  NativeNTRIPSocketError();
-  		 	  NativeNTRIPSocketClosed();
+  			  // A socket closed by cancel() has been reported closed already.
+  			  if (!socket.isClosed()) {
+  				  NativeNTRIPSocketError();
+  				  NativeNTRIPSocketClosed();
+  			  }
 
   			  return;
   		  }

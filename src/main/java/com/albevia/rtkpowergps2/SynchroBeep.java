@@ -70,7 +70,8 @@ void run()
 	{
 		try {
 			Thread.sleep( 1500 );
-			if( !CurrentSoundFileName.isEmpty() || !mSound.IsPlaying() )
+			// A set sound plays on the beat unless it is still playing.
+			if( !CurrentSoundFileName.isEmpty() && !mSound.IsPlaying() )
 			{
 				mSound.Play( CurrentSoundFileName );
 			}

@@ -39,8 +39,8 @@ private
 class NTRIPWorkThread
 	extends Thread 
 {   
-private InputStream mmInStream;   
-private OutputStream mmOutStream;   
+private volatile InputStream mmInStream;   
+private volatile OutputStream mmOutStream;   
 private final Context mmcontext;   
 
 NTRIPWorkThread( Context context )
@@ -48,6 +48,8 @@ NTRIPWorkThread( Context context )
 	mmcontext = context;
 	mmInStream = null;   
 	mmOutStream = null; 
+	// Made before the thread starts, so a Disconnect at any time finds the socket to close.
+	socket = new Socket();
 }
 
 public void run() 
@@ -66,7 +68,6 @@ SocketAddress sockaddr;
 		AppHandler.sendMessage( Message.obtain( AppHandler, 255, e.toString() ) );
 		return;
 	}	
-	socket = new Socket();
 
 	try
 	{
@@ -89,7 +90,7 @@ SocketAddress sockaddr;
 		return;
 	}	
 
-	String get = "GET / HTTP/1.1\r\n";
+	String get = "GET / HTTP/1.1\r\nHost: " + Host + ":" + Port + "\r\n\r\n";
 
 	try
 	{
@@ -127,8 +128,8 @@ SocketAddress sockaddr;
 public 
 void write( byte[] bytes )
 {   
-	// Only the socket is checked; the output stream is null if the connection did not open.
-	if( socket != null )
+	// The output stream is null until the connection opens; nothing is written before.
+	if( socket != null && mmOutStream != null )
 	{
 		try
 		{
@@ -145,10 +146,11 @@ void cancel()
 {   
 	try
 	{
-		// Any close failure skips closing the remaining streams.
+		// Any close failure skips closing the remaining streams, which stay null until the
+		// connection opens.
 		socket.close();
-		mmInStream.close();
-		mmOutStream.close();
+		if( mmInStream != null ) mmInStream.close();
+		if( mmOutStream != null ) mmOutStream.close();
 	}
 	catch( IOException e )
 	{

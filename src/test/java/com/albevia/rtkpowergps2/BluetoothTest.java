@@ -10,26 +10,52 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.os.Looper;
 import controller.Controller;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Bluetooth link: Robolectric's Bluetooth shadows are the receiver. */
+@Config(shadows = BluetoothTest.ShadowReceiverSocket.class)
 public class BluetoothTest extends AppTest {
     static final String MAC = "00:11:22:33:44:55";
     BluetoothAdapter adapter;
 
+    /** Robolectric's socket, which notes the thread that connects and can be out of range. */
+    @Implements(BluetoothSocket.class)
+    public static class ShadowReceiverSocket extends ShadowBluetoothSocket {
+        static boolean outOfRange;
+        static Thread connecting;
+
+        @Implementation
+        @Override
+        protected void connect() throws IOException {
+            connecting = Thread.currentThread();
+            if (outOfRange)
+                throw new IOException("out of range");
+            super.connect();
+        }
+    }
+
     @Before
     public void pairReceiver() {
+        ShadowReceiverSocket.outOfRange = false;
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setBondedDevices(Collections.singleton(device(MAC, "GNSS")));
@@ -94,6 +120,58 @@ public class BluetoothTest extends AppTest {
         main.BTMgr.CloseConnection();
         assertArrayEquals(new Object[] {1}, last("NativeBluetoothSocketClosed"));
         assertFalse(main.BTMgr.isConnected());
+        main.BTMgr.Finish(); // no scan ran, so no receiver was registered
+    }
+
+    @Test
+    public void connectingByAddressFoundInAScanRunsOffTheMainThread() throws Exception {
+        main.BTMgr.CreateConnection("66:77:88:99:AA:BB", 0);
+        main.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device("66:77:88:99:AA:BB", "Rover")));
+        idle();
+        assertArrayEquals(new Object[] {1}, await("NativeBluetoothSocketOpened").get(0));
+        assertTrue(ShadowReceiverSocket.connecting != Looper.getMainLooper().getThread());
+    }
+
+    @Test
+    public void toggleConnectsAgainAfterItDisconnected() {
+        main.BTMgr.BestDeviceName = "GNSS";
+        main.BTMgr.Toggle();
+        main.BTMgr.Toggle();
+        main.BTMgr.Toggle();
+        assertEquals(2, Controller.calls("NativeBluetoothSocketOpened").size());
+        assertTrue(main.BTMgr.isConnected());
+    }
+
+    @Test
+    public void linkDroppedByTheDeviceIsReportedClosed() throws Exception {
+        main.BTMgr.CreateConnection(MAC, 0);
+        main.BTComPort.CreateConnection(MAC);
+        // the device sends a last byte from a thread that then ends: its end of the link is gone
+        Thread device = new Thread(() -> {
+            try {
+                shadowOf(main.BTMgr.clientSocket).getInputStreamFeeder().write(1);
+                shadowOf(main.BTComPort.clientSocket).getInputStreamFeeder().write(1);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        device.start();
+        device.join();
+        for (int i = 0; i < 100 && Controller.calls("NativeBluetoothSocketClosed").size() < 2; i++)
+            Thread.sleep(50);
+        List<Object[]> closed = Controller.calls("NativeBluetoothSocketClosed");
+        assertEquals(new HashSet<>(Arrays.asList(1, 3)), new HashSet<>(Arrays.asList(closed.get(0)[0], closed.get(1)[0])));
+        assertFalse(main.BTMgr.isConnected() || main.BTComPort.isConnected());
+    }
+
+    @Test
+    public void comPortConnectFailingLeavesItClosedForTheNextTry() {
+        ShadowReceiverSocket.outOfRange = true;
+        main.BTComPort.CreateConnection(MAC);
+        assertFalse(main.BTComPort.isConnected());
+        main.BTComPort.CreateConnection(MAC);
+        assertEquals(2, Controller.calls("NativeBluetoothSocketOpeningError").size());
     }
 
     @Test

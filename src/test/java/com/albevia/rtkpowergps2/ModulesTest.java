@@ -14,6 +14,7 @@ import android.hardware.SensorManager;
 import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 import controller.Controller;
 import java.io.BufferedReader;
@@ -24,6 +25,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -131,6 +133,24 @@ public class ModulesTest extends AppTest {
     }
 
     @Test
+    public void phoneGpsKeepsUpdatesWhileTheOtherChannelStillUsesThem() {
+        LocationManager manager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        main.GPS.UpdateLocation(1);
+        shadowOf(manager).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+        idle();
+        main.GPS.UpdateLocation(2);
+        main.GPS.DisableGPS(1);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(21.0);
+        fix.setElapsedRealtimeNanos(1000000000L); // a second after the first: the next update is due
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(manager).simulateGnssStatus(new GnssStatus.Builder().build());
+        idle();
+        assertEquals(21.0, last("NativeGPSUpdate")[0]);
+    }
+
+    @Test
     public void ntripOpensReadsSendsAndCloses() throws Exception {
         ServerSocket caster = server();
         main.NTRIP.Connect("127.0.0.1", String.valueOf(caster.getLocalPort()), "MP", "user", "pass");
@@ -187,6 +207,29 @@ public class ModulesTest extends AppTest {
         Controller.calls.clear();
         main.TCP.Connect("127.0.0.1", deadPort());
         assertTrue(((String) await("TCPDownloaderEvent", 1).get(0)[0]).startsWith("java.net.ConnectException"));
+
+        Controller.calls.clear(); // an HTTP/1.1 server answers the request
+        main.TCP.Connect("127.0.0.1", String.valueOf(new java.net.URL(http("/", "caster".getBytes())).getPort()));
+        assertTrue(((String) await("TCPDownloaderEvent", 2).get(1)[0]).startsWith("HTTP/1.1 200"));
+        main.TCP.Disconnect();
+    }
+
+    @Test
+    public void tcpDisconnectRightAfterConnectLeavesNoConnection() throws Exception {
+        ServerSocket peer = server();
+        peer.setSoTimeout(1000);
+        main.TCP.Connect("127.0.0.1", String.valueOf(peer.getLocalPort()));
+        main.TCP.Disconnect();
+        Socket client;
+        try {
+            client = peer.accept();
+        } catch (java.net.SocketTimeoutException neverConnected) {
+            return;
+        }
+        try (client) { // a connection made before Disconnect was closed by it: reading it ends
+            client.setSoTimeout(1000);
+            client.getInputStream().readAllBytes();
+        }
     }
 
     @Test
@@ -199,6 +242,9 @@ public class ModulesTest extends AppTest {
         assertEquals("tile7", got[0]);
         assertArrayEquals(body, (byte[]) got[1]);
         assertEquals(3000, got[2]);
+
+        main.Download.Download("http://127.0.0.1:" + deadPort() + "/tile", "tile8");
+        assertArrayEquals(new Object[] {"tile8", new byte[0], 0}, await("SetNativeDataArray", 2).get(1));
     }
 
     @Test
@@ -230,6 +276,11 @@ public class ModulesTest extends AppTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         main.Beep.SetSound(sound.getPath());
         main.Beep.Start();
+        for (int i = 0; i < 80 && players.isEmpty(); i++)
+            Thread.sleep(50);
+        Thread.sleep(1700); // a beat passes while the first sound still plays
+        assertEquals(1, players.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // it ends
         for (int i = 0; i < 80 && players.size() < 2; i++)
             Thread.sleep(50);
         assertEquals(2, players.size());
