@@ -85,6 +85,13 @@ public class ChooseProjectDlg
 		    	dialog.dismiss();
     		}
 		})
+		.setOnCancelListener(new DialogInterface.OnCancelListener()
+        {
+			public void onCancel(DialogInterface dialog)
+    		{
+		    	main.SetNativeDataString(RetCode, "");
+    		}
+		})
         .create();
     	return dlgLic;
 	}

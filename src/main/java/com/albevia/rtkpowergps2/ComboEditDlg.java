@@ -85,6 +85,13 @@ public class ComboEditDlg extends CustomAppDlg
 		    	dlgLic.dismiss();
     		}
 		})
+		.setOnCancelListener(new DialogInterface.OnCancelListener()
+        {
+			public void onCancel(DialogInterface dialog)
+    		{
+		    	main_hq.SendMessageExtString(dlgMsgID, 0, "");
+    		}
+		})
         .create();
         // CU needs the application context before it fills the list view.
         CU.AppContext = main.getApplicationContext();

@@ -86,8 +86,8 @@ void PrepareIcons(Context context)
     
     main=(Main)Main.staticContext;   
     
-	// Registered as the current activity and restored to main in onPause, so native callbacks
-	// reach whichever screen is in front.
+	// Registered as the current activity here and in onResume, and restored to main in onPause,
+	// so native callbacks reach whichever screen is in front.
 	main.CurrentActivity=this;   
 	
 	PrepareIcons(main);
@@ -203,6 +203,12 @@ void PrepareIcons(Context context)
 	  main.CurrentView_=main.overlayView;   
       super.onPause();
   }    
+
+  @Override
+  protected void onResume() {
+      super.onResume();
+	  main.CurrentActivity=this;
+  }
 
   public void StartIntegerEditDialog(Message args)
   {	  

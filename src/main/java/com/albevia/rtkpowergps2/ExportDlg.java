@@ -190,6 +190,10 @@ public class ExportDlg extends AppDlg {
 
 				dialog.dismiss();
 			}
+		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				main.SetNativeDataString(RetCode, "");
+			}
 		}).setPositiveButton(args.getString("Accept"), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				String retv = SerializeResults();

@@ -55,6 +55,11 @@ public class ExportFileActivity extends Activity {
 		super.onPause();
 	}
 
+	protected void onResume() {
+		super.onResume();
+		main.CurrentActivity = this;
+	}
+
 	protected Dialog onCreateDialog(int id, Bundle extras) {
 		AlertDialog alert = null;
 

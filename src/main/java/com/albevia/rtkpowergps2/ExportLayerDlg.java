@@ -78,6 +78,10 @@ public class ExportLayerDlg {
 
 						dialog.dismiss();
 					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						main.SetNativeDataString(RetCode, "");
+					}
 				}).create();
 
 		TextView EFFormatCaption = (TextView) EntryView.findViewById(R.id.EFFormatCaption);

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -167,10 +169,17 @@ class ExportPointsDlgOptions {
             	OnChangeOptionsParameters();
             }
          });
+        S5Custom.addTextChangedListener(new TextWatcher() {
+            public void afterTextChanged(Editable s) {
+            	OnChangeOptionsParameters();
+            }
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+         });
         
-		// The combo listeners are attached before dlgLic is assigned. Selection callbacks that
-		// fire early still reach OnChangeOptionsParameters, whose Tag check is the only guard
-		// there.
+		// The combo listeners skip a callback that only reports the position kept in the
+		// spinner's tag (set by UpdateOptionsParameters or by the last user choice), so the
+		// columns loaded in code are not sent back when the selection is reported at layout.
 		for(int i=0;i<7;i++)
 			SetComboListener(WaRR[i]);
 
@@ -215,6 +224,8 @@ class ExportPointsDlgOptions {
 					cols[i]=main.GetNativeStorageListItemsCountExt(dlg.dlgMsgID,20+i);
 				for(int i=0;i<7;i++)
 					main.SetColumnCombo(WaRR[i], cols[i]);
+				for(int i=0;i<7;i++)
+					WaRR[i].setTag(cols[i]);
 	
 				// Any positive value selects the second header option, and zero or a negative
 				// value selects the first.
@@ -306,6 +317,9 @@ class ExportPointsDlgOptions {
 		cb.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 	            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
+	            	if (Integer.valueOf(position).equals(parent.getTag()))
+	            		return;
+	            	parent.setTag(position);
 	        		OnChangeOptionsParameters();
 	        		
 	            }

@@ -65,8 +65,8 @@ class GFXViewRenderer implements GLSurfaceView.Renderer
    
 
    /**
-    * Must run on the GL thread. Reads rows from 0 to y+h, then converts only the first h rows,
-    * swapping red and blue and flipping the rows vertically.
+    * Must run on the GL thread. Reads rows from 0 to y+h, then converts the requested rows y to
+    * y+h-1, swapping red and blue and flipping the rows vertically.
     */
    public Bitmap SavePixels(int x, int y, int w, int h){
        // Holds y+h rows of w pixels; for example, y=10, h=20, w=100 gives 3000 ints.
@@ -79,7 +79,7 @@ class GFXViewRenderer implements GLSurfaceView.Renderer
        for(int i=0, k=0; i<h; i++, k++){//remember, that OpenGL bitmap is incompatible with Android bitmap
            //and so, red and blue are swapped and the rows are flipped.        
            for(int j=0; j<w; j++){
-               int pix=b[i*w+j];
+               int pix=b[(i+y)*w+j];
                // Shifts red down to the low byte and blue up to bit 16, leaving alpha and green in
                // place.
                int pb=(pix>>16)&0xff;

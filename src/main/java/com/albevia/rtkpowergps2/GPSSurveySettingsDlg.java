@@ -198,6 +198,12 @@ public class GPSSurveySettingsDlg extends AppDlg {
 					dialog.dismiss();
 				}
 			})
+			.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					main.SetNativeDataString(RetCode,"");
+					CurrentTab=0;
+				}
+			})
 			.setPositiveButton(args.getString("Accept"), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 				// The values are appended with no separator added here. The twelve list controls

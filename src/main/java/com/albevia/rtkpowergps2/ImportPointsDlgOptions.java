@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -167,9 +169,17 @@ class ImportPointsDlgOptions
                 OnChangeOptionsParameters();
             }
         });
-        // Spinner listeners are attached before the dialog exists; onItemSelected calls made while
-        // dlgLic is still null only send values, since UpdateOptionsParameters is what guards on
-        // dlgLic.
+            S5Custom.addTextChangedListener(new TextWatcher() {
+            public void afterTextChanged(Editable s)
+            {
+                OnChangeOptionsParameters();
+            }
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+        });
+        // Spinner listeners skip a callback that only reports the position already known to the
+        // spinner's tag (set by UpdateOptionsParameters or by the last user choice), so values
+        // loaded in code are not echoed back when Android reports them at layout.
         for (i=0; i<7; i++)
         {
             SetComboListener(WaRR[i]);
@@ -200,7 +210,8 @@ class ImportPointsDlgOptions
     /**
      * Copies stored settings into the controls. Tag is set to 2 so that listeners fired by these
      * programmatic changes skip sending messages back, which would otherwise echo each value into
-     * storage mid-load.
+     * storage mid-load; each column spinner's own tag keeps the loaded position for the selection
+     * callback Android delivers later.
      */
     public void UpdateOptionsParameters()
     {
@@ -223,6 +234,7 @@ class ImportPointsDlgOptions
                 for (i = 0; i < 7; i++)
                 {
                     main.SetColumnCombo(WaRR[i], cols[i]);
+                    WaRR[i].setTag(cols[i]);
                 }
                 if (firstrowcol > 0)
                 {
@@ -346,6 +358,9 @@ class ImportPointsDlgOptions
         {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) 
             {
+                if (Integer.valueOf(pos).equals(parent.getTag()))
+                    return;
+                parent.setTag(pos);
                 OnChangeOptionsParameters();
             }
             public void onNothingSelected(AdapterView<?> arg0) {}

@@ -81,6 +81,13 @@ public class IntegerEditDlg extends CustomAppDlg
                                     dlgLic.dismiss();
                                 }
                         })                                                               
+                .setOnCancelListener(
+                        new DialogInterface.OnCancelListener() {
+                                public void onCancel(DialogInterface dialog)
+                                {
+                                    main_hq.SendMessageExtString(dlgMsgID, 0, "");
+                                }
+                        })
                 .setPositiveButton(args.getString("Accept"),
                         new DialogInterface.OnClickListener() 
                         {

@@ -196,6 +196,13 @@ public class LogBookDlg extends AppDlg {
                                                         dialog.dismiss();
                                                     }
                                                 }
+                                        )
+                                        .setOnCancelListener(
+                                                new DialogInterface.OnCancelListener() {
+                                                    public void onCancel(DialogInterface dialog) {
+                                                        main.SetNativeDataString(RetCode, "");
+                                                    }
+                                                }
                                         ).create();
 
 	        // This must run before RefreshFileFolder, because getView reads mIcons.

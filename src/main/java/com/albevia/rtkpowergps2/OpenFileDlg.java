@@ -256,13 +256,18 @@ public class OpenFileDlg extends AppDlg{
         dlgLic = new AlertDialog.Builder(main)
         .setIcon(R.drawable.export_icon)
         .setView(EntryView)
-        .setTitle("")
+        .setTitle(args.getString("Title"))
         .setNegativeButton(args.getString("Cancel"), 
         		new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
         			// An empty return string tells native the dialog was cancelled.
         			main.SetNativeDataString(RetCode, "");
                 	dialog.dismiss();
+    	        }
+    	})
+        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+        			main.SetNativeDataString(RetCode, "");
     	        }
     	}).create();
 		PrepareIcons(main);	

@@ -58,6 +58,11 @@ public class PointsTableDlg {
         			main.SetNativeDataString(RetCode, "");
                 	dialog.dismiss();
     	        }
+    	})
+        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+        			main.SetNativeDataString(RetCode, "");
+    	        }
     	}).create();
 
 		ListView lv = (ListView)EntryView.findViewById(R.id.PTLList);

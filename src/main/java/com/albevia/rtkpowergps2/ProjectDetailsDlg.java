@@ -128,6 +128,13 @@ public class ProjectDetailsDlg extends AppDlg {
 		                }
 		            }
             )
+            .setOnCancelListener(
+		            new DialogInterface.OnCancelListener() {
+		                public void onCancel(DialogInterface dialog) {
+		                	ProjectDetailsDlg.this.main.SetNativeDataString(RetCode, "");
+		                }
+		            }
+            )
             .setPositiveButton(args.getString("Accept"), 
 	            new DialogInterface.OnClickListener() {
 	                // Left empty on purpose; PrepareDialog installs the real handler once the

@@ -64,7 +64,7 @@ public class ReportDlg extends AppDlg {
         	new AlertDialog.Builder(this.main)
             .setIcon(R.drawable.export_icon)
             .setView(EntryView)
-            .setTitle("")
+            .setTitle(args.getString("Title"))
             .setPositiveButton(args.getString("Close"), 
 	            new DialogInterface.OnClickListener() {
 	                public void onClick(DialogInterface dialog, int whichButton) {

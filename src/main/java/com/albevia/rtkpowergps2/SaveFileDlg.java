@@ -289,12 +289,17 @@ void PrepareIcons(Context Target) {
 
 		dlgLic = new AlertDialog.Builder(main)
 	    .setIcon(R.drawable.export_icon).	setView(EntryView).
-	    setTitle("").
+	    setTitle(args.getString("Title")).
 		// set cancel button
     setNegativeButton(args.getString("Cancel"), new DialogInterface.OnClickListener() {
 	   		public void onClick(DialogInterface dialog, int whichButton) {
 					main.SetNativeDataString(RetCode, "");
 					dialog.dismiss();
+				}
+	  })
+    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+	   		public void onCancel(DialogInterface dialog) {
+					main.SetNativeDataString(RetCode, "");
 				}
 	  })
 		// set ok button; its click is handled in PrepareDialog

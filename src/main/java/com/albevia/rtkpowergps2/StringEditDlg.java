@@ -83,9 +83,16 @@ AlertDialog CreateDialog( Bundle args )
 			public void onClick( DialogInterface dialog, int whichButton )
 			{
 				main_hq.SendMessageExtString( dlgMsgID, 0, "" );
-				// The back key can also close this dialog, since it is cancelable, and then no
-				// result is sent.
+				// The back key, which can also close this cancelable dialog, sends the same
+				// reply (see the cancel listener).
 				dlgLic.dismiss();
+			}
+		} )
+		.setOnCancelListener( new DialogInterface.OnCancelListener()
+		{
+			public void onCancel( DialogInterface dialog )
+			{
+				main_hq.SendMessageExtString( dlgMsgID, 0, "" );
 			}
 		} )
 		.setPositiveButton( Args.getString( "Accept" ), new DialogInterface.OnClickListener() 

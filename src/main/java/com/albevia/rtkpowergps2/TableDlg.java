@@ -119,6 +119,10 @@ public class TableDlg extends AppDlg {
                         main.SetNativeDataString(RetCode, "");
                         dialog.dismiss();
                     }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        main.SetNativeDataString(RetCode, "");
+                    }
                 }).create();
         
         PrepareIcons(main);

@@ -1,5 +1,6 @@
 package com.albevia.rtkpowergps2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -35,6 +36,13 @@ public abstract class AppTest {
 
     protected static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The back key on the latest dialog answers as its Cancel: an empty reply under code. */
+    protected static void back(String code) {
+        dialog().onBackPressed();
+        idle();
+        assertArrayEquals(new Object[] {code, ""}, last("SetNativeDataString"));
     }
 
     /** The arguments of the controller's last call of that name. */

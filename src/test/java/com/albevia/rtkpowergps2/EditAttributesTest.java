@@ -117,6 +117,18 @@ public class EditAttributesTest extends AppTest {
     }
 
     @Test
+    public void editDialogsAnswerBackAndScreenRegistersOnResume() {
+        attributes();
+        for (int what = EditAttributesActivity.DIALOG_EDITSTRING; what <= EditAttributesActivity.DIALOG_EDITINTEGER; what++) {
+            edit(what, what, "1").onBackPressed();
+            idle();
+            assertSent(what, 0, "");
+        }
+        EditAttributesActivity act = Robolectric.buildActivity(EditAttributesActivity.class).setup().pause().resume().get();
+        assertSame(act, main.CurrentActivity);
+    }
+
+    @Test
     public void editTagsScreenOpens() {
         EditTags tags = started(Main.MSG_EDIT_TAGS, EditTags.class);
         assertNotNull(tags.findViewById(R.id.ETGList));

@@ -105,6 +105,10 @@ public class FilesTablesTest extends AppTest {
         assertEquals("pts3", name.getText().toString());
         post(Main.MSG_DIALOG_DATA, "2040\tCLOSE");
         assertFalse(save.isShowing());
+        post(2040, "2040\tSave\tCancel\tOK");
+        back("2040");
+        post(2037, "2037\tOpen\tCancel");
+        back("2037");
     }
 
     @Test
@@ -115,6 +119,7 @@ public class FilesTablesTest extends AppTest {
         View point = row(dialog(), R.id.PTLList, 1);
         assertEquals("P2 K2 11.5 21.5 second", text(point, R.id.LRTagName) + " " + text(point, R.id.LRTagName2) + " "
                 + text(point, R.id.LRTagValue) + " " + text(point, R.id.LRTagValue2) + " " + text(point, R.id.LRTagDesc));
+        back("2031");
 
         Controller.putList(2039, 102, "p0\t0//P0//K1//1//2//3//a", "p1\t3//P1//K10//100.5//200.5//12.3//first");
         post(2039, "2039\tPoints\tCancel");
@@ -124,6 +129,7 @@ public class FilesTablesTest extends AppTest {
                 + text(r, R.id.cx) + " " + text(r, R.id.cy) + " " + text(r, R.id.ch) + " " + text(r, R.id.desc));
         tap(table, R.id.TBList, 1);
         assertSet(2039, 2, "p1");
+        back("2039");
 
         String html = "<html><body><h1>Report</h1></body></html>";
         post(2033, "2033\tReport\tClose\t" + html);

@@ -107,8 +107,9 @@ public class ImportExportTest extends AppTest {
         assertTrue(imp.isShowing());
         assertTrue(((android.widget.RadioButton) v(opt, R.id.ITPOSeparatorSel3)).isChecked());
         assertEquals("in-dump", text(opt, R.id.ITPOInputDump));
-        ((EditText) v(opt, R.id.ITPOSeparatorSel5Custom)).setText("|");
         click(opt, R.id.ITPOSeparatorSel5);
+        ((EditText) v(opt, R.id.ITPOSeparatorSel5Custom)).setText("|");
+        assertEquals("124", sent(700, 502));
         click(opt, R.id.ITPOFirstRowSel2);
         click(opt, R.id.ITPOSeparatorGlue);
         select(opt, R.id.ITPOW3, 5);
@@ -124,6 +125,21 @@ public class ImportExportTest extends AppTest {
         post(2016, labels("700", 42));
         press(dialog(), AlertDialog.BUTTON_NEGATIVE);
         assertArrayEquals(new Object[] {"700", ""}, last("SetNativeDataString"));
+    }
+
+    @Test
+    public void importOptionsSendOnlyWhatTheUserSelects() {
+        putPreviews(700);
+        for (int i = 0; i < 7; i++)
+            Controller.putInt(700, 20 + i, i + 1);
+        post(2016, labels("700", 42));
+        Controller.calls.clear();
+        press(dialog(), AlertDialog.BUTTON_NEUTRAL);
+        assertEquals(null, sent(700, 4));
+        assertEquals(null, sent(700, 1000));
+        select(dialog(), R.id.ITPOW1, 5);
+        assertEquals("5", sent(700, 1000));
+        assertEquals("USER", sent(700, 4));
     }
 
     @Test
@@ -149,8 +165,9 @@ public class ImportExportTest extends AppTest {
         assertTrue(exp.isShowing());
         assertEquals("L40", text(opt, R.id.ETPODecimal1));
         assertEquals("out-dump", text(opt, R.id.ETPOOutputDump));
-        ((EditText) v(opt, R.id.ETPOSeparatorSel5Custom)).setText("|");
         click(opt, R.id.ETPOSeparatorSel5);
+        ((EditText) v(opt, R.id.ETPOSeparatorSel5Custom)).setText("|");
+        assertEquals("124", sent(EXP, 502));
         click(opt, R.id.ETPOFirstRowSel2);
         select(opt, R.id.ETPOW2, 3);
         assertEquals("3", sent(EXP, 1001));
@@ -202,6 +219,8 @@ public class ImportExportTest extends AppTest {
         assertEquals("roads", text(d, R.id.EFFilename));
         press(d, AlertDialog.BUTTON_POSITIVE);
         assertArrayEquals(new Object[] {"55", "dxf\troads\t"}, last("SetNativeDataString"));
+        post(2020, "55\tFormat\tDXF|.dxf\tDrawing\tdxf\t0");
+        back("55");
     }
 
     static List<String> items(ListView list) {
@@ -238,6 +257,8 @@ public class ImportExportTest extends AppTest {
 
         press(d, AlertDialog.BUTTON_POSITIVE);
         assertArrayEquals(new Object[] {"3044", "parcels\tDXF\tF1\tD2\t1\t0\t"}, last("SetNativeDataString"));
+        post(2044, "3044\tExport\tOK\tCancel");
+        back("3044");
     }
 
     @Test
@@ -253,5 +274,7 @@ public class ImportExportTest extends AppTest {
         c.pause();
         assertSame(main, main.CurrentActivity);
         assertSame(main.overlayView, main.CurrentView_);
+        c.resume();
+        assertSame(a, main.CurrentActivity);
     }
 }

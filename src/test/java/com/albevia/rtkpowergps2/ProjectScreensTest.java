@@ -82,6 +82,7 @@ public class ProjectScreensTest extends AppTest {
         assertArrayEquals(new Object[] {25, 1, "Road"}, last("SetAttributeForFunction"));
         assertNull(last("SetNativeDataString"));
         assertTrue(dialog().isShowing());
+        back("25");
     }
 
     @Test
@@ -104,6 +105,8 @@ public class ProjectScreensTest extends AppTest {
         post(2024, "24");
         press(AlertDialog.BUTTON_POSITIVE);
         assertArrayEquals(new Object[] {24, 0, "0\tNEW\t"}, last("SendMessageExtString"));
+        post(2024, "24");
+        back("24");
     }
 
     @Test
@@ -143,6 +146,7 @@ public class ProjectScreensTest extends AppTest {
         list.performItemClick(row, 1, 1);
         assertArrayEquals(new Object[] {38, 2, "e2"}, last("SetAttributeForFunction"));
         assertEquals(3, list.getAdapter().getCount());
+        back("38");
     }
 
     @Test

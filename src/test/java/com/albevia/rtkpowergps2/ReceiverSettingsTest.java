@@ -192,6 +192,7 @@ public class ReceiverSettingsTest extends AppTest {
         post(Main.MSG_DIALOG_DATA, "2036\tMSR");
         open(2036, "36\tSurvey\tOK\tCancel");
         assertEquals(1, tab());
+        back("36");
     }
 
     /** A tab's part of attribute 201: 13 check boxes, the tilt edit and its box, 8 edits, 5 texts. */

@@ -196,5 +196,8 @@ public class SettingsAndMapTest extends AppTest {
         assertEquals(0xFF302010, b.getPixel(1, 0));
         assertEquals(0xFFFF0000, b.getPixel(0, 1)); // red
         assertEquals(0xFF00FF00, b.getPixel(1, 1));
+        b = r.SavePixels(5, 1, 2, 1); // GL's second row alone
+        assertEquals(0xFF0000FF, b.getPixel(0, 0));
+        assertEquals(0xFF302010, b.getPixel(1, 0));
     }
 }
