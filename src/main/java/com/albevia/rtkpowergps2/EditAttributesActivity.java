@@ -208,6 +208,7 @@ void PrepareIcons(Context context)
   protected void onResume() {
       super.onResume();
 	  main.CurrentActivity=this;
+	  main.CurrentView_=AETAdd;
   }
 
   public void StartIntegerEditDialog(Message args)

@@ -103,11 +103,13 @@ public class NTRIPServer {
 			
   		  try {
   			  // Connecting waits up to 10 s. Reads then time out after 15 s without data, which
-  			  // throws and ends the read loop.
+  			  // throws and ends the read loop. The timeout is set first, under the socket's lock,
+  			  // which makes its system socket: a Disconnect's close before that fails the connect,
+  			  // and one after it ends the connect.
+  			  socket.setSoTimeout(15000);
   			  socket.connect(sockaddr, 10000);
 
   			  if(socket.isConnected()) {
-  				  socket.setSoTimeout(15000);
   				  mmInStream= socket.getInputStream();
   				  mmOutStream = socket.getOutputStream();
   				  NativeNTRIPSocketOpened();

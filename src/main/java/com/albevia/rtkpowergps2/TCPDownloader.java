@@ -71,13 +71,14 @@ SocketAddress sockaddr;
 
 	try
 	{
-		// Connect waits at most 10 seconds; afterwards each read waits at most 15 seconds.
+		// Connect waits at most 10 seconds; afterwards each read waits at most 15 seconds. The
+		// timeout is set first, under the socket's lock, which makes its system socket: a
+		// Disconnect's close before that fails the connect, and one after it ends the connect.
+		socket.setSoTimeout( 15000 );
 		socket.connect( sockaddr, 10000 );  
 		
 		if( socket.isConnected() )
 		{
-			socket.setSoTimeout( 15000 );
-
 			mmInStream = socket.getInputStream();
 			mmOutStream = socket.getOutputStream();
         

@@ -126,6 +126,7 @@ public class EditAttributesTest extends AppTest {
         }
         EditAttributesActivity act = Robolectric.buildActivity(EditAttributesActivity.class).setup().pause().resume().get();
         assertSame(act, main.CurrentActivity);
+        assertSame(act.AETAdd, main.CurrentView_);
     }
 
     @Test
