@@ -78,7 +78,7 @@ public void onClick(DialogInterface dialog,int whichButton) {
 String answer="";
 // The answer is the ID at the selected spinner position plus a tab, then 1 or 0 for the convert
 // box plus a tab, e.g. ID 42 with convert checked gives "42\t1\t".
-answer+=String.valueOf(CSID.ListID[CS.getSelectedItemPosition()])+"\t";
+answer+=CSID.ListID[CS.getSelectedItemPosition()]+"\t";
 answer+=Integer.toString(convertBox.isChecked() ? 1:0)+"\t";
 main.SetNativeDataString(RetCode,answer);
 dialog.dismiss();

@@ -320,7 +320,7 @@ void PrepareIcons(Context context)
 		 * nothing left over from its previous entry.
 		 */
 		public View getView(int position, View convertView, ViewGroup viewGroup) {
-			StorageClass1 entry = (StorageClass1)list.ListS1.get(position);
+			StorageClass1 entry = list.ListS1.get(position);
     		
     		if (convertView==null) {            	
     			LayoutInflater inflater= (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

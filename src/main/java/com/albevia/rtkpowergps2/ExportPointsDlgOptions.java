@@ -293,7 +293,7 @@ class ExportPointsDlgOptions {
 			// The separator is sent as a decimal character code. For example, a space is sent as
 			// "32", a tab as "9" and ";" as "59".
 			if (S1.isChecked()) main.SendMessageExtString(dlg.dlgMsgID,502,Integer.toString(' '));
-			else if (S2.isChecked()) main.SendMessageExtString(dlg.dlgMsgID,502,Integer.toString((int)9));
+			else if (S2.isChecked()) main.SendMessageExtString(dlg.dlgMsgID,502,Integer.toString(9));
 			else if (S3.isChecked()) main.SendMessageExtString(dlg.dlgMsgID,502,Integer.toString(';'));
 			else if (S4.isChecked()) main.SendMessageExtString(dlg.dlgMsgID,502,Integer.toString(','));
 			else

@@ -43,7 +43,7 @@ public class ImportPointsDlg
 	public ImportPointsDlg(Context ctx)
 	{
 		main = (Main) ctx;
-		dlgMsgID = (int) 0xAF200001;
+		dlgMsgID = 0xAF200001;
 		
 		ColsID = new TArrayResult();
 		SrcCSID = new TArrayResult();
@@ -271,9 +271,9 @@ public class ImportPointsDlg
 		});
 		
 		//fill comboboxes
-		main.FillComboBoxView(SrcCS, (int) 0xF1011006, SrcCSID);
-		main.FillComboBoxView(DstCS, (int) 0xF1011007, DstCSID);
-		main.FillComboBoxView(DstPlace, (int) 0xF101100B, DstPlaceID);
+		main.FillComboBoxView(SrcCS, 0xF1011006, SrcCSID);
+		main.FillComboBoxView(DstCS, 0xF1011007, DstCSID);
+		main.FillComboBoxView(DstPlace, 0xF101100B, DstPlaceID);
 		
 		main.FillComboBoxViewExt(Cols, dlgMsgID, 3, ColsID);		
 		

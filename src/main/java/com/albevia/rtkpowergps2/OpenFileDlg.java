@@ -140,7 +140,7 @@ public class OpenFileDlg extends AppDlg{
 
             // Splits on "//"; an entry such as "3//data.csv" gives icon 3 and text "data.csv". A
             // name that itself contains "//" shows only the part before it.
-            String [] flist = mList[(int)position].split("\\//");
+            String [] flist = mList[position].split("\\//");
             
             if (flist.length >= 2) {
                 holder.text.setText(flist[1]);
