@@ -337,6 +337,6 @@ public class BluetoothComPort {
 	{
 		String s="Wci\u015bni\u0119to klawisz "+code;
 
-		AppHandler.sendMessage(Message.obtain(AppHandler, 2, s));
+		AppHandler.sendMessage(Message.obtain(AppHandler, Main.MSG_TEXT, s));
 	}		
 }

@@ -748,8 +748,7 @@ public class BluetoothManager {
 
     public void OnPressedHardwareKey(String KeyPressed) {
         String params = "Wciśnięto klawisz " + KeyPressed;
-        // What 2 means depends on the handler supplied by the caller.
-        AppHandler.sendMessage(Message.obtain(AppHandler, 2, params));
+        AppHandler.sendMessage(Message.obtain(AppHandler, Main.MSG_TEXT, params));
     }
 
     // native methods to populate BT List

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.widget.Toast;
 
@@ -12,7 +13,7 @@ import android.widget.Toast;
  * <p>
  * Class implementing simple bluetooth support for bluetooth le inputs.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class BluetoothManagerLE extends BluetoothManager {
     /**
      * The callback ignores every result; scanning only runs so that its start can be reported.

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Spinner;
@@ -194,8 +195,7 @@ public class ChangeRTNSettingsDlg
     		}
     	})
     	.create();
-    	// 0x03 is the soft input mode value passed to the window.
-    	dlgLic.getWindow().setSoftInputMode(0x03);
+    	dlgLic.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // Not cancelable, so the dialog ends only through a button that reports a result for
         // RetCode.
         dlgLic.setCancelable(false);

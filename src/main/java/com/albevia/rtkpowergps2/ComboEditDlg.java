@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -54,8 +55,8 @@ public class ComboEditDlg extends CustomAppDlg
 		list.putString("Title", flist[1]);
 		list.putString("Cancel", flist[2]);
 		list.putString("Accept", flist[3]);
-		main.removeDialog(4002);
-		main.showDialog(4002, list);
+		main.removeDialog(EditAttributesActivity.DIALOG_EDITCOMBO);
+		main.showDialog(EditAttributesActivity.DIALOG_EDITCOMBO, list);
 	}
 
 	public AlertDialog CreateDialog(Bundle args)
@@ -100,7 +101,7 @@ public class ComboEditDlg extends CustomAppDlg
     	String fields = main_hq.GetAttributeFromFunction(dlgMsgID, 201);
 		CU.BeginFormSerialization(EntryView, fields);
 		CU.InitializeControlList(EACBList, listCB);
-    	dlgLic.getWindow().setSoftInputMode(0x03);
+    	dlgLic.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         dlgLic.setCancelable(true);
         dlgLic.setIcon(R.drawable.edit_attribute);
         dlgLic.setView(EntryView);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -106,7 +107,7 @@ public class CreateGridDlg extends AppDlg
     	CU.InitializeControl(CGRDCountX);
     	CU.InitializeControl(CGRDCountY);
     	CU.InitializeControl(CGRDPrefix);
-    	dlgLic.getWindow().setSoftInputMode(0x03);
+    	dlgLic.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         dlgLic.setCancelable(false);
         dlgLic.setIcon(R.drawable.options_icon);
         dlgLic.setView(EntryView);

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -116,8 +117,8 @@ public class EditSymbolDlg {
 				boolean retv = false;
 
 				// Enter presses the positive button.
-				if (keyCode == 66) {
-					((AlertDialog) dialog).getButton(-1).performClick();
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+					((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 					retv = true;
 				}
 
@@ -171,8 +172,7 @@ public class EditSymbolDlg {
 			}
 		}).setOnKeyListener(dkl).create();
 
-		// Value 3 is the soft-input state that keeps the keyboard hidden while the dialog opens.
-		dlgLic.getWindow().setSoftInputMode(3);
+		dlgLic.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		// Not cancelable, so the dialog can close only through a button that has already sent a
 		// result.
 		dlgLic.setCancelable(false);

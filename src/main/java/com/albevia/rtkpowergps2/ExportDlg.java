@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -246,7 +247,7 @@ public class ExportDlg extends AppDlg {
 
 		UpdatePathDescription();
 
-		dlgLic.getWindow().setSoftInputMode(3);
+		dlgLic.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		dlgLic.setCancelable(true);
 		dlgLic.setIcon(R.drawable.options_icon);
 		dlgLic.setView(EntryView);

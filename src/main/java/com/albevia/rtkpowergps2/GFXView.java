@@ -62,7 +62,7 @@ public class GFXView extends GLSurfaceView
 	    case MotionEvent.ACTION_UP:
 	    // Value 6 matches a pointer-up only for index 0; other raised pointers carry their index
 	    // in the upper byte and skip this case. The count still includes the lifting pointer.
-	    case 6: // MotionEvent.ACTION_POINTER_UP:
+	    case MotionEvent.ACTION_POINTER_UP:
 	        switch (num) 
 	        {
 	         case 1:

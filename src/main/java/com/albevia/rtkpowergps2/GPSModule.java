@@ -216,7 +216,7 @@ public class GPSModule extends Service implements LocationListener
            String SB = "";
         
             switch (arg0) {
-                case 4: // GpsStatus.GPS_EVENT_SATELLITE_STATUS:
+                case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
                       if (location != null)
                       {
                           // A fix counts only if a location arrived within the last 2000 ms.

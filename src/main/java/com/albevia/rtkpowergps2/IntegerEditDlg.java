@@ -58,8 +58,8 @@ public class IntegerEditDlg extends CustomAppDlg
         list.putString("Accept", flist[3]);
         // Removing first makes CreateDialog rebuild with the new Bundle instead of reusing the
         // cached dialog.
-        main.removeDialog(4003);        
-        main.showDialog(4003, list);
+        main.removeDialog(EditAttributesActivity.DIALOG_EDITINTEGER);        
+        main.showDialog(EditAttributesActivity.DIALOG_EDITINTEGER, list);
     }
     
     public AlertDialog CreateDialog(Bundle args)

@@ -286,7 +286,7 @@ public class StartMenuDlg extends AppDlg {
 		mview.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		mview.setText(cValue);
 		mview.setWidth(220);
-		if (nStyle == 2) mview.setTextColor(Color.RED); else mview.setTextColor(0xFF00FFFF);
+		if (nStyle == 2) mview.setTextColor(Color.RED); else mview.setTextColor(Color.CYAN);
 		item.addView(mview);
 		
 		item.addView(itembB);
@@ -1036,14 +1036,14 @@ public class StartMenuDlg extends AppDlg {
 		Updating = false;
 					
 		// Called after create(). The window is then centered, the blur flag is cleared, and the
-		// layout is set to -1 (MATCH_PARENT) in both directions so the dialog fills the screen.
+		// layout is set to MATCH_PARENT in both directions so the dialog fills the screen.
 		dlgLic.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window window = dlgLic.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.CENTER;
         wlp.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
         window.setAttributes(wlp);
-        dlgLic.getWindow().setLayout(-1, -1);
+        dlgLic.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         return dlgLic;
 	}
 	

@@ -57,8 +57,8 @@ Bundle list = new Bundle();
 	list.putString( "Cancel", flist[ 2 ] );
 	list.putString( "Accept", flist[ 3 ] );
 
-	main.removeDialog( 4001 );
-	main.showDialog( 4001, list );
+	main.removeDialog( EditAttributesActivity.DIALOG_EDITSTRING );
+	main.showDialog( EditAttributesActivity.DIALOG_EDITSTRING, list );
 }//-PrepareDialog()
 
 

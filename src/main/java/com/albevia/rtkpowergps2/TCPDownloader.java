@@ -13,7 +13,7 @@ import java.net.SocketAddress;
 
 /**
  * Opens a TCP connection on a worker thread and reports every event and received chunk to the
- * handler as message 255.
+ * handler as Main.MSG_TCP_EVENT.
  */
 public class TCPDownloader
 {
@@ -58,14 +58,14 @@ SocketAddress sockaddr;
   
 	try
 	{
-		// A non-numeric port or a bad host is reported as message 255 with the exception text, and
-		// the thread ends.
+		// A non-numeric port or a bad host is reported as Main.MSG_TCP_EVENT with the exception text,
+		// and the thread ends.
 		int portnr = Integer.parseInt( Port );
 		sockaddr = new InetSocketAddress( Host, portnr );
 	}
 	catch( Exception e )
 	{
-		AppHandler.sendMessage( Message.obtain( AppHandler, 255, e.toString() ) );
+		AppHandler.sendMessage( Message.obtain( AppHandler, Main.MSG_TCP_EVENT, e.toString() ) );
 		return;
 	}	
 
@@ -82,12 +82,12 @@ SocketAddress sockaddr;
 			mmInStream = socket.getInputStream();
 			mmOutStream = socket.getOutputStream();
         
-			AppHandler.sendMessage( Message.obtain( AppHandler, 255, "opened" ) );
+			AppHandler.sendMessage( Message.obtain( AppHandler, Main.MSG_TCP_EVENT, "opened" ) );
 		}
 	}
 	catch( IOException e )
 	{
-		AppHandler.sendMessage( Message.obtain( AppHandler, 255, e.toString() ) );
+		AppHandler.sendMessage( Message.obtain( AppHandler, Main.MSG_TCP_EVENT, e.toString() ) );
 		return;
 	}	
 
@@ -113,7 +113,7 @@ SocketAddress sockaddr;
 		// split across two messages.
 		String bt = new String( buffer, 0, bytes );
 
-			AppHandler.sendMessage( Message.obtain( AppHandler, 255, bt ) );
+			AppHandler.sendMessage( Message.obtain( AppHandler, Main.MSG_TCP_EVENT, bt ) );
 
 			bytes = mmInStream.read( buffer, 0, 4096 ); 
 		}
@@ -123,7 +123,7 @@ SocketAddress sockaddr;
 	} 
 	
 	cancel();
-	AppHandler.sendMessage( Message.obtain( AppHandler, 255, "finished" ) );
+	AppHandler.sendMessage( Message.obtain( AppHandler, Main.MSG_TCP_EVENT, "finished" ) );
 }//-run()
 
 public 
