@@ -295,7 +295,7 @@ public class StartMenuDlg extends AppDlg {
 		itembB.getLayoutParams().height = LinearLayout.LayoutParams.MATCH_PARENT;
 		// Fixes the row height at 45 dp, converted with the current display density. At density
 		// 2.0 this is 90 px.
-		item.getLayoutParams().height = Integer.valueOf((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, main.getResources().getDisplayMetrics()));
+		item.getLayoutParams().height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, main.getResources().getDisplayMetrics());
 		
 		if (!cButtonA.isEmpty()) {
 			Button addbutton = new Button(main);
