@@ -45,7 +45,6 @@ public class AppDlg {
 	}
 
 	public View GetViewByName(String ViewName) {
-		View Result=null;
-		return Result;
+		return null;
 	}
 }

@@ -355,14 +355,11 @@ public class BluetoothManager {
     }
 
     public BluetoothDevice FindDeviceByID(String deviceid) {
-        BluetoothDevice resultDevice = null;
         if (adapterBT != null) {
             // Devices from the last discovery are checked before bonded ones, so unpaired devices
             // can be found by address.
             for (int i = 0; i < someDevices.size(); i++) {
                 BluetoothDevice dev = someDevices.get(i);
-                String name = dev.getName();
-                String adr = dev.getAddress();
                 if (dev.getAddress().equals(deviceid)) {
                     CurrentDevice = dev;
                     return (dev);
@@ -380,7 +377,7 @@ public class BluetoothManager {
                 }
             }
             return (null);
-        } else return (resultDevice);
+        } else return (null);
     }
 
     /**

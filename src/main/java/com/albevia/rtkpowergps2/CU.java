@@ -164,11 +164,9 @@ public class CU {
     }
 
     public static String SerializeValue(String valcontents) {
-        String s1 = valcontents;
         // Tabs are turned into spaces, because a tab inside a value would split it into two
         // fields.
-        s1 = s1.replace('\t', ' ');
-        return (s1 + '\t');
+        return (valcontents.replace('\t', ' ') + '\t');
     }
 
     public static String SerializeControl(EditText control) {

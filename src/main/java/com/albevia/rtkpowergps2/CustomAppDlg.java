@@ -46,8 +46,7 @@ public class CustomAppDlg
 	 */
 	public View GetViewByName(String name)
 	{
-		View retv = null;
-		return retv;
+		return null;
 	}
 	
 }

@@ -143,13 +143,8 @@ public class EditSymbolDlg {
 				if (!DlgRetDone) {
 					DlgRetDone = true;
 
-					String ret = "";
-
-					// Two empty fields, "\t\t", returned as symbol with no ID and no code.
-					ret = ret + '\t';
-					ret = ret + '\t';
-
-					main.SetNativeDataString(RetCode, ret);
+					// Two empty fields, returned as symbol with no ID and no code.
+					main.SetNativeDataString(RetCode, "\t\t");
 
 					dialog.dismiss();
 				}

@@ -103,7 +103,6 @@ class GFXViewRenderer implements GLSurfaceView.Renderer
        DisplayMetrics m = new DisplayMetrics();
        
        ((Main) context).getWindowManager().getDefaultDisplay().getMetrics(m);
-       ((Main) context).getWindowManager().getDefaultDisplay();
        
        // physical screen size in millimetres
        double xdpi = (m.widthPixels*25.4)/m.xdpi;

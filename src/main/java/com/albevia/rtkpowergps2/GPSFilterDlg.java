@@ -164,7 +164,6 @@ public class GPSFilterDlg extends AppDlg {
 		list.putString("Title", flist[1]);
 		list.putString("Accept", flist[2]);
 		list.putString("Cancel", flist[3]);
-		String tmp = flist[4];
 		// The index must fall within the three tabs added in CreateDialog, 0 to 2.
 		CurrentTab = Integer.parseInt(flist[4]);
 

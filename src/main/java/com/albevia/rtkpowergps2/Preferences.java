@@ -52,10 +52,6 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
     private void UsePreferences(boolean get) {
     	SharedPreferences.Editor prefEditor = null;
 
-    	if (get)
-    		PreferenceManager.getDefaultSharedPreferences(this);
-
-    	PreferenceManager.getDefaultSharedPreferences(this);
     	int cnt = NativeGetPreferencesCount();
     	String st;
     	Writing = true;

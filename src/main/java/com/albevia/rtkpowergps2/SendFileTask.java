@@ -11,7 +11,6 @@ public class SendFileTask extends AsyncTask<Void, Void, Void> {
      * The context passed in must be a Main, or the cast in the constructor throws.
      */
     public Main main;
-    private int responseHttp = 0;
     public String Code;
     public String URL;
     public String FilePath;
