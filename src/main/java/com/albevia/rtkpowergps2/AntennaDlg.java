@@ -146,8 +146,8 @@ public class AntennaDlg {
      * Builds the dialog from the Bundle filled in PrepareDialog and stores the edit fields so
      * later measurement updates can reach them.
      */
-    public AlertDialog CreateDialog(Bundle Bundle) {
-        Args=Bundle;
+    public AlertDialog CreateDialog(Bundle args) {
+        Args=args;
         LayoutInflater inflater = LayoutInflater.from(main);
         EntryView = inflater.inflate(R.layout.antenna, null);
         TextView c1 = (TextView) EntryView.findViewById(R.id.ANTAntHCaption);
@@ -156,24 +156,24 @@ public class AntennaDlg {
         TextView c4 = (TextView) EntryView.findViewById(R.id.ANTRHInfo);
         TextView c5 = (TextView) EntryView.findViewById(R.id.ANTL1Caption);
         TextView c6 = (TextView) EntryView.findViewById(R.id.ANTL1Info);
-        c1.setText(Bundle.getString("C1"));
-        c2.setText(Bundle.getString("C2"));
-        c3.setText(Bundle.getString("C3"));
-        c4.setText(Bundle.getString("C4"));
-        c5.setText(Bundle.getString("C5"));
-        c6.setText(Bundle.getString("C6"));
+        c1.setText(args.getString("C1"));
+        c2.setText(args.getString("C2"));
+        c3.setText(args.getString("C3"));
+        c4.setText(args.getString("C4"));
+        c5.setText(args.getString("C5"));
+        c6.setText(args.getString("C6"));
         Button b1 = (Button) EntryView.findViewById(R.id.ANTAntSet);
         Button b2 = (Button) EntryView.findViewById(R.id.ANTRHSet);
-        b1.setText(Bundle.getString("Set"));
-        b2.setText(Bundle.getString("Set"));
+        b1.setText(args.getString("Set"));
+        b2.setText(args.getString("Set"));
         Button bm1 = (Button) EntryView.findViewById(R.id.ANTAntMeasure);
         Button bm2 = (Button) EntryView.findViewById(R.id.ANTRHMeasure);
         e1 = (EditText) EntryView.findViewById(R.id.ANTAntH);
         e2 = (EditText) EntryView.findViewById(R.id.ANTRH);
         e3 = (EditText) EntryView.findViewById(R.id.ANTL1);
-        e1.setText(Bundle.getString("V1"));
-        e2.setText(Bundle.getString("V2"));
-        e3.setText(Bundle.getString("V3"));  
+        e1.setText(args.getString("V1"));
+        e2.setText(args.getString("V2"));
+        e3.setText(args.getString("V3"));  
         
         b1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -202,14 +202,14 @@ public class AntennaDlg {
         });
         
 	    dlgLic = new AlertDialog.Builder(main)
-	        .setNegativeButton(Bundle.getString("Cancel"), new DialogInterface.OnClickListener() {
+	        .setNegativeButton(args.getString("Cancel"), new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dlg, int sumthin) {
 	        		// An empty answer tells the caller the dialog was cancelled.
 	        		main.SetNativeDataString(RetCode,"");
 	        		dlg.dismiss();
            }
         })	    
-	    .setPositiveButton(Bundle.getString("Accept"), new DialogInterface.OnClickListener() {
+	    .setPositiveButton(args.getString("Accept"), new DialogInterface.OnClickListener() {
 	        public void onClick(DialogInterface dlg, int sumthin) {
 	    		// The answer is the three values separated by tabs, with a trailing "-" field.
 	    		String answer=e1.getText().toString()+"\t"+e2.getText().toString()+"\t"+e3.getText().toString()+"\t"+"-";
@@ -226,7 +226,7 @@ public class AntennaDlg {
 	    dlgLic.setCancelable(false);
 	    dlgLic.setIcon(R.drawable.options_icon);
 	    dlgLic.setView(EntryView);
-	    dlgLic.setTitle(Bundle.getString("Title"));
+	    dlgLic.setTitle(args.getString("Title"));
         return dlgLic; 
     }
 }

@@ -100,17 +100,17 @@ public class AntennaHRDlg {
 		dlgLic.dismiss();
 	}
     
-    public AlertDialog CreateDialog(Bundle Bundle) {
-        Args=Bundle;
+    public AlertDialog CreateDialog(Bundle args) {
+        Args=args;
         LayoutInflater inflater = LayoutInflater.from(main);
         EntryView = inflater.inflate(R.layout.antennahr, null);
         TextView c3 = (TextView) EntryView.findViewById(R.id.ANT2RHCaption);
         TextView c4 = (TextView) EntryView.findViewById(R.id.ANT2RHInfo);
-        c3.setText(Bundle.getString("C3"));
-        c4.setText(Bundle.getString("C4"));
+        c3.setText(args.getString("C3"));
+        c4.setText(args.getString("C4"));
         Button bm2 = (Button) EntryView.findViewById(R.id.ANT2RHMeasure);
         e2 = (EditText) EntryView.findViewById(R.id.ANT2RH);
-        e2.setText(Bundle.getString("V2"));
+        e2.setText(args.getString("V2"));
         bm2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
             	main.SetAttributeForFunction(dlgMsgID,1002,"MEASURE_ANT");
@@ -156,13 +156,13 @@ public class AntennaHRDlg {
         });
         
 	    dlgLic = new AlertDialog.Builder(main)
-	        .setNegativeButton(Bundle.getString("Cancel"), new DialogInterface.OnClickListener() {
+	        .setNegativeButton(args.getString("Cancel"), new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dlg, int sumthin) {
 	            	main.SetNativeDataString(RetCode,"");
 	            	dlg.dismiss();
             }
          })	    
-	    .setPositiveButton(Bundle.getString("Accept"), new DialogInterface.OnClickListener() {
+	    .setPositiveButton(args.getString("Accept"), new DialogInterface.OnClickListener() {
 	        public void onClick(DialogInterface dlg, int sumthin) {
 	    		Accept();
 	        }   	
@@ -174,7 +174,7 @@ public class AntennaHRDlg {
 	    dlgLic.setCancelable(false);
 	    dlgLic.setIcon(R.drawable.options_icon);
 	    dlgLic.setView(EntryView);
-	    dlgLic.setTitle(Bundle.getString("Title"));
+	    dlgLic.setTitle(args.getString("Title"));
         return dlgLic; 
     }
 }

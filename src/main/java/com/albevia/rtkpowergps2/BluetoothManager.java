@@ -136,8 +136,8 @@ public class BluetoothManager {
      * The argument is compared with device addresses in the discovery receiver, so it has to hold
      * a MAC address, not a name.
      */
-    public void ConnectUnpairedDevice(String devicename) {
-        DesiredAddress = devicename;
+    public void ConnectUnpairedDevice(String address) {
+        DesiredAddress = address;
         if (adapterBT == null) { NativeBluetoothSocketOpeningError(Channel); return; } // no Bluetooth: nothing to scan
         Scan("CON");
         // if found, connect
@@ -385,18 +385,18 @@ public class BluetoothManager {
      * <p>
      * Connect to given device by socket connection.
      *
-     * @param devicename - device to be connected to.
+     * @param device - device to be connected to.
      */
-    public void Connect(BluetoothDevice devicename) {
+    public void Connect(BluetoothDevice device) {
         // TryCount is the remaining budget; once it is below zero, calls return without reporting
         // anything.
         if (TryCount >= 0) {
             TryCount--;
             TryDone++;
-            if ((devicename != null) && (BluetoothAvailable)) {
-                CurrentDevice = devicename;
+            if ((device != null) && (BluetoothAvailable)) {
+                CurrentDevice = device;
                 try {
-                    clientSocket = devicename.createInsecureRfcommSocketToServiceRecord(SPP_UUID);
+                    clientSocket = device.createInsecureRfcommSocketToServiceRecord(SPP_UUID);
                     if (clientSocket != null) {
 
                         // Discovery is cancelled before connecting, since a running inquiry slows
@@ -465,7 +465,7 @@ public class BluetoothManager {
                             clientSocket.close();
                         } catch (Exception ex) {
                         }
-                        Connect(devicename);
+                        Connect(device);
                     }
                 }
             } else {

@@ -89,7 +89,7 @@ public class Downloader
 		}
 	}		
 	
-	private DownloadThread DownloadThread=null;
+	private DownloadThread WorkThread=null;
 	
 	/**
 	 * URLAddr and ReturnID are shared fields read by the thread, so a second call made soon after
@@ -99,11 +99,11 @@ public class Downloader
         URLAddr=url;
         ReturnID=retid;
         
-		if (DownloadThread!=null)
-		    	DownloadThread=null;
+		if (WorkThread!=null)
+		    	WorkThread=null;
 		        					        
-		DownloadThread=new DownloadThread(this,AppContext);
-		DownloadThread.start();			
+		WorkThread=new DownloadThread(this,AppContext);
+		WorkThread.start();			
 	}		
 	
 	/**
@@ -111,8 +111,8 @@ public class Downloader
 	 * delivered.
 	 */
 	public void Cancel() {		
-		if (DownloadThread!=null)
-	    	DownloadThread=null;
+		if (WorkThread!=null)
+	    	WorkThread=null;
 	}
 	
 	
@@ -120,7 +120,7 @@ public class Downloader
 		AppContext=appContext;
 		AppHandler=handler;		
 		
-		DownloadThread=null;		
+		WorkThread=null;		
 	}
 	
 	public native void SetNativeDataArray(String rid, byte[] data,int size);

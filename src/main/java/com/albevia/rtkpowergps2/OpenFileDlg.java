@@ -222,8 +222,8 @@ public class OpenFileDlg extends AppDlg{
 	}
 
 	@Override
-	public void Return(String code) {
-		main.SetNativeDataString(RetCode, code);
+	public void Return(String retString) {
+		main.SetNativeDataString(RetCode, retString);
 		dlgLic.dismiss();
 	}
 
