@@ -29,7 +29,7 @@ public class EditSymbolDlg {
 
 		// The message is tab-separated and must hold at least nine fields, RCode through NoCode,
 		// or the indexing below throws.
-		flist = ((String) msg.obj).split("\\\t");
+		flist = ((String) msg.obj).split("\t");
 
 		Bundle list = new Bundle();
 
