@@ -60,8 +60,8 @@ public class GFXView extends GLSurfaceView
               
 	        break;
 	    case MotionEvent.ACTION_UP:
-	    // Value 6 matches a pointer-up only for index 0; other raised pointers carry their index
-	    // in the upper byte and skip this case. The count still includes the lifting pointer.
+	    // ACTION_POINTER_UP matches a pointer-up only for index 0; other raised pointers carry their
+	    // index in the upper byte and skip this case. The count still includes the lifting pointer.
 	    case MotionEvent.ACTION_POINTER_UP:
 	        switch (num) 
 	        {
