@@ -72,6 +72,8 @@ public class NTRIPServer {
 
   private class NTRIPWorkThread extends Thread{
 	  private final Context mmcontext;
+	  // This thread's own socket; the outer field holds the newest thread's, for isConnected().
+	  private final Socket socket;
 	  private InputStream mmInStream; 
 	  private OutputStream mmOutStream; 
 
@@ -82,6 +84,7 @@ public class NTRIPServer {
 		  mmOutStream = null;
 		  // Made before the thread starts, so a Disconnect at any time finds the socket to close.
 		  socket = new Socket();
+		  NTRIPServer.this.socket = socket;
 	  }
 	  
 	  public void run()

@@ -42,6 +42,8 @@ class NTRIPWorkThread
 private volatile InputStream mmInStream;   
 private volatile OutputStream mmOutStream;   
 private final Context mmcontext;   
+// This thread's own socket; the outer field holds the newest thread's, for isConnected().
+private final Socket socket;
 
 NTRIPWorkThread( Context context )
 {   
@@ -50,6 +52,7 @@ NTRIPWorkThread( Context context )
 	mmOutStream = null; 
 	// Made before the thread starts, so a Disconnect at any time finds the socket to close.
 	socket = new Socket();
+	TCPDownloader.this.socket = socket;
 }
 
 public void run() 

@@ -166,6 +166,21 @@ public class ModulesTest extends AppTest {
         Thread.sleep(200); // the reader thread ends on the closed socket without a second report
         assertEquals(1, Controller.calls("NativeNTRIPSocketClosed").size());
         assertNull(last("NativeNTRIPSocketError"));
+
+        // Disconnect then Connect at once: the old reader's end does not report the new stream closed
+        String port = String.valueOf(caster.getLocalPort());
+        main.NTRIP.Connect("127.0.0.1", port, "MP", "user", "pass");
+        servers.add(caster.accept());
+        await("NativeNTRIPSocketOpened", 2);
+        Controller.calls.clear();
+        main.NTRIP.Disconnect();
+        main.NTRIP.Connect("127.0.0.1", port, "MP", "user", "pass");
+        servers.add(caster.accept());
+        assertEquals(1, await("NativeNTRIPSocketOpened", 1).size());
+        Thread.sleep(200);
+        assertEquals(1, Controller.calls("NativeNTRIPSocketClosed").size());
+        main.NTRIP.Disconnect();
+        assertEquals(2, Controller.calls("NativeNTRIPSocketClosed").size());
     }
 
     @Test
@@ -212,6 +227,16 @@ public class ModulesTest extends AppTest {
         main.TCP.Connect("127.0.0.1", String.valueOf(new java.net.URL(http("/", "caster".getBytes())).getPort()));
         assertTrue(((String) await("TCPDownloaderEvent", 2).get(1)[0]).startsWith("HTTP/1.1 200"));
         main.TCP.Disconnect();
+
+        Controller.calls.clear(); // a Connect right after a Disconnect opens and reads the new connection
+        main.TCP.Connect("127.0.0.1", String.valueOf(peer.getLocalPort()));
+        try (Socket client = peer.accept()) {
+            client.getOutputStream().write("table".getBytes());
+        }
+        List<Object> texts = new ArrayList<>();
+        for (Object[] e : await("TCPDownloaderEvent", 3))
+            texts.add(e[0]);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("opened", "table")));
     }
 
     @Test
